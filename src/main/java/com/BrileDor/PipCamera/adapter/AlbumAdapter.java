@@ -1,0 +1,120 @@
+package com.BrileDor.PipCamera.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.BrileDor.PipCamera.PipCameraApplication;
+import com.Photoshop.library.progress.PhotoqueenNumberProgressBar;
+import com.c.a.b.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows image paths as rows, each with an image and a progress bar. The caller's list is stored as
+ * given, not copied, so later changes to it appear after notifyDataSetChanged.
+ */
+public class AlbumAdapter extends BaseAdapter {
+	private final LayoutInflater inflater;
+	private ArrayList<String> paths;
+	private d_2 imageLoader = d_2.a();
+	private Activity activity;
+
+	public AlbumAdapter(Activity activity, ArrayList<String> paths) {
+		this.activity = activity;
+		this.paths = paths;
+		inflater = LayoutInflater.from(activity);
+	}
+
+	@Override
+	public int getCount() {
+		return paths.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return paths.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Ids come from the path's hashCode, so two equal paths get the same id.
+		return paths.get(position).hashCode();
+	}
+
+	@Override
+	public View getView(final int position, View sconvertView, ViewGroup parent) {
+		AlbumViewHolder viewHolder;
+		View convertView = sconvertView;
+		if (convertView == null) {
+			viewHolder = new AlbumViewHolder();
+			convertView = inflater.inflate(com.BrileDor.PipCamera.R.layout.pip_camera_item_album, null);
+			viewHolder.image = (ImageView) convertView
+					.findViewById(com.BrileDor.PipCamera.R.id.img_item_album);
+			viewHolder.progressBar = (PhotoqueenNumberProgressBar) convertView
+					.findViewById(com.BrileDor.PipCamera.R.id.progress_item_album);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (AlbumViewHolder) convertView.getTag();
+		}
+		final PhotoqueenNumberProgressBar progressBar = viewHolder.progressBar;
+		// Hidden on every bind so a recycled row does not keep showing the bar from its previous
+		// image.
+		progressBar.setVisibility(View.GONE);
+		final ImageView imageView = viewHolder.image;
+		PipCameraApplication.getImageLoader().a(paths.get(position), viewHolder.image, PipCameraApplication.getDisplayImageOptions(),
+				new com.c.a.b.f.c() {
+
+					@Override
+					public void a(String paramString, View paramView) {
+						// This callback shows the bar and puts the transparent overlay behind the
+						// image. A bar that is INVISIBLE is also made visible here.
+						if (progressBar.getVisibility() != View.VISIBLE) {
+							progressBar.setVisibility(View.VISIBLE);
+						}
+						imageView.setBackgroundResource(com.BrileDor.PipCamera.R.drawable.pip_camera_transparent_overlay);
+						super.a(paramString, paramView);
+					}
+
+					@Override
+					public void a(String paramString, View paramView, Bitmap paramBitmap) {
+						if (progressBar.getVisibility() != View.GONE) {
+							progressBar.setVisibility(View.GONE);
+						}
+					}
+
+					@Override
+					public void a(String paramString, View paramView, com.c.a.b.a.b paramFailReason) {
+						if (progressBar.getVisibility() != View.GONE) {
+							progressBar.setVisibility(View.GONE);
+						}
+						super.a(paramString, paramView, paramFailReason);
+					}
+
+					public void b(String paramString, View paramView) {
+						super.b(paramString, paramView);
+						if (progressBar.getVisibility() != View.GONE) {
+							progressBar.setVisibility(View.GONE);
+						}
+					}
+
+				}, new com.c.a.b.f.b() {
+
+					public void a(String paramString, View paramView, int paramInt1, int paramInt2) {
+						// Whole-number percentage that truncates, e.g. 37 of 200 gives 18.
+						progressBar.setProgress((100 * paramInt1) / paramInt2);
+					}
+				});
+
+		return convertView;
+	}
+
+	private class AlbumViewHolder {
+		ImageView image;
+		PhotoqueenNumberProgressBar progressBar;
+	}
+}

@@ -1,0 +1,302 @@
+package com.BrileDor.PipCamera.fragments;
+
+import a.a.a.a.e_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.BrileDor.PipCamera.R;
+import com.BrileDor.PipCamera.adapters.ListBuddiesAdapter;
+import com.BrileDor.PipCamera.constants.ActivityAction;
+import com.BrileDor.PipCamera.constants.DefaultImages;
+import com.BrileDor.PipCamera.models.PreferenceItem;
+import com.BrileDor.PipCamera.network.HttpHelper;
+import com.BrileDor.PipCamera.ui.PipCameraViewImageActivity;
+import com.BrileDor.PipCamera.ui.PipCameraWallpaperActivity;
+import com.BrileDor.PipCamera.utils.AppUtils;
+import com.a.a.a.c;
+import com.a.a.a.o;
+import com.jpardogo.listbuddies.lib.views.ListBuddiesLayout;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows images in two side-by-side lists. In wallpaper mode they are filled from a remote gallery,
+ * otherwise from the saved images folder.
+ */
+public class PipCameraListBuddiesFragment extends Fragment implements ListBuddiesLayout.a_2 {
+
+  private static final String TAG = PipCameraListBuddiesFragment.class.getSimpleName();
+  private TextView emptyText;
+
+  ListBuddiesLayout listLayout;
+  Activity hostActivity;
+  List<PreferenceItem> items = new ArrayList<PreferenceItem>();
+
+  private List<String> leftItems = new ArrayList<String>();
+  private List<String> rightItems = new ArrayList<String>();
+  private ListBuddiesAdapter leftAdapter;
+  private ListBuddiesAdapter rightAdapter;
+  private boolean openActivities;
+  int listMargin;
+  int[] sideOffsets;
+
+  private boolean wallpaperMode = true;
+
+  public static PipCameraListBuddiesFragment newInstance(boolean openActivites) {
+    PipCameraListBuddiesFragment fragment = new PipCameraListBuddiesFragment();
+    Bundle args = new Bundle();
+    args.putBoolean(ActivityAction.OPEN_ACTIVITES.toString(), openActivites);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  /**
+   * listId 0 reads the left list. Any other id reads the right list.
+   */
+  private String itemUrl(int listId, int position) {
+    if (listId == 0) {
+      return leftItems.get(position);
+    } else {
+      return rightItems.get(position);
+    }
+  }
+
+  /**
+   * Needs listMargin and sideOffsets from onCreate and listLayout from onCreateView, so it can
+   * only run after both.
+   */
+  public void applyDividerStyle() {
+    listLayout.a(listMargin)
+        .b(2)
+        .c(listMargin)
+        .d(getResources().getColor(R.color.frame))
+        .e(sideOffsets[com.jpardogo.listbuddies.lib.c.a_2.RIGHT.a()])
+        .f(sideOffsets[com.jpardogo.listbuddies.lib.c.a_2.LEFT.a()])
+        .a(getResources().getDrawable(R.drawable.pip_camera_divider));
+  }
+
+  public void setMargin(int margin) {
+    listLayout.a(margin);
+  }
+
+  /**
+   * No request is sent when the network is unavailable.
+   */
+  public void loadRemoteList(final Activity activity, String galleryType, String category) {
+    if (AppUtils.isNetworkAvailable(activity)) {
+      o params = new o();
+      params.a(AppUtils.PARAM_GALLERY_TYPE, galleryType);
+      params.a(AppUtils.PARAM_CATEGORY, category);
+
+      HttpHelper.send(AppUtils.IMAGE_LIST_URL, params, new c() {
+        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+
+        }
+
+        public void a(int statusCode, e_2[] headers, byte[] body) {
+          // If parsing fails partway, the items parsed so far stay in items, but the lists and
+          // adapters are not updated.
+          try {
+            if (statusCode == 200) {
+              // An unsupported charset here raises an IOException subclass, which is caught below.
+              String content = new String(body, "UTF-8");
+              if (!TextUtils.isEmpty(content) && !content.contains("fail")) {
+                JSONArray dataArr = new JSONArray(content);
+                if (dataArr.length() > 0) {
+                  for (int i = 0; i < dataArr.length(); i++) {
+                    JSONObject anItem = dataArr.getJSONObject(i);
+                    String key = anItem.getString("id");
+                    String value = key;
+                    // For keys containing any of these substrings, the value replaces "Original"
+                    // with "Thumb". Only the key is added to the lists.
+                    if (key.contains("Frame") || key.contains("Fame") || key.contains(
+                        "Overlay") || key.contains("Wallpaler")) {
+                      value = key.replace("Original", "Thumb");
+                    }
+                    PreferenceItem item = new PreferenceItem(key, value);
+                    items.add(item);
+                  }
+                }
+              }
+            }
+            // Items alternate between the lists. With 5 items, indexes 0, 2 and 4 go left and 1
+            // and 3 go right. The default images are appended after the remote entries.
+            for (int i = 0; i < items.size(); i++) {
+              if (i % 2 == 0) {
+                leftItems.add(items.get(i).getKey());
+              } else {
+                rightItems.add(items.get(i).getKey());
+              }
+            }
+            leftItems.addAll(Arrays.asList(DefaultImages.LEFT_IMAGES));
+            rightItems.addAll(Arrays.asList(DefaultImages.RIGHT_IMAGES));
+
+            emptyText.setVisibility(View.GONE);
+            leftAdapter.notifyDataSetChanged();
+            rightAdapter.notifyDataSetChanged();
+
+            if (!AppUtils.isNetworkAvailable(hostActivity)) {
+              AppUtils.showNetworkError(hostActivity);
+            }
+          } catch (JSONException e) {
+            e.printStackTrace();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
+      });
+    }
+  }
+
+  public void setDividerDrawable(Drawable drawable) {
+    listLayout.a(drawable);
+  }
+
+  @Override
+  public void a(AdapterView<?> adapterView, View view, int listId, int position, long id) {
+    if (openActivities) {
+      Intent i = new Intent(getActivity(), PipCameraViewImageActivity.class);
+      i.putExtra("url", itemUrl(listId, position));
+      i.putExtra(AppUtils.EXTRA_WALLPAPER_MODE, wallpaperMode);
+      // Request code 8 is matched in onActivityResult to reload the saved images.
+      startActivityForResult(i, 8);
+    } else {
+      Resources res = getResources();
+      String text = res.getString(R.string.pip_camera_list) + ": " + listId + " " + res.getString(R.string.pip_camera_position) + ": " + position;
+      Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  public void setOpenActivities(Boolean openActivities) {
+    this.openActivities = openActivities;
+  }
+
+  public void setColumnCount(int columnCount) {
+    listLayout.b(columnCount);
+  }
+
+  public void setItemSpacing(int spacing) {
+    listLayout.c(spacing);
+  }
+
+  public void setBackgroundColor(int color) {
+    listLayout.d(color);
+  }
+
+  public void setRightOffset(int pixels) {
+    listLayout.e(pixels);
+  }
+
+  public void setLeftOffset(int pixels) {
+    listLayout.f(pixels);
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (resultCode == Activity.RESULT_OK) {
+      switch (requestCode) {
+        case 8:
+          try {
+            // Clearing first drops any remote or default entries, so only saved files are shown
+            // afterwards.
+            leftItems.clear();
+            rightItems.clear();
+            // Uses the same even/odd split as the remote list. listFiles gives no guaranteed
+            // order, so an image may land in a different list from one load to the next.
+            File[] files = AppUtils.getSavedImagesDir().listFiles();
+            if (files != null && files.length > 0) {
+              for (int i = 0; i < files.length; i++) {
+                if (i % 2 == 0) {
+                  leftItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+                } else {
+                  rightItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+                }
+              }
+            } else {
+              emptyText.setVisibility(View.VISIBLE);
+            }
+            rightAdapter.notifyDataSetChanged();
+            leftAdapter.notifyDataSetChanged();
+
+            applyDividerStyle();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+          break;
+      }
+    }
+    super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Defaults to false when the argument is absent.
+    openActivities = getArguments().getBoolean(ActivityAction.OPEN_ACTIVITES.toString(), false);
+    listMargin = getResources().getDimensionPixelSize(R.dimen.default_margin_between_lists);
+    sideOffsets = getResources().getIntArray(R.attr.scrollFaster);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View rootView = inflater.inflate(R.layout.pip_camera_fragment_main, container, false);
+
+    listLayout = (ListBuddiesLayout) rootView.findViewById(R.id.listbuddies);
+    listLayout.b(0);
+    emptyText = (TextView) rootView.findViewById(R.id.showNoPic);
+
+    hostActivity = getActivity();
+    // wallpaperMode stays true unless the host is a PipCameraWallpaperActivity.
+    if (hostActivity instanceof PipCameraWallpaperActivity) {
+      wallpaperMode = ((PipCameraWallpaperActivity) hostActivity).isWallpaperMode();
+    }
+
+    if (wallpaperMode) { // wallpaper
+      loadRemoteList(getActivity(), AppUtils.WALLPAPER_GALLERY_TYPE, AppUtils.WALLPAPER_CATEGORY);
+    } else {
+      File[] files = AppUtils.getSavedImagesDir().listFiles();
+      if (files != null && files.length > 0) {
+        for (int i = 0; i < files.length; i++) {
+          if (i % 2 == 0) {
+            leftItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+          } else {
+            rightItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+          }
+        }
+      } else {
+        emptyText.setVisibility(View.VISIBLE);
+      }
+    }
+
+    // Left rows use the small item height and right rows the tall one. After this, leftItems and
+    // rightItems are only changed in place, and each change is followed by notifyDataSetChanged.
+    leftAdapter = new ListBuddiesAdapter(getActivity(), getResources().getDimensionPixelSize(R.dimen.item_height_small), leftItems);
+    rightAdapter = new ListBuddiesAdapter(getActivity(), getResources().getDimensionPixelSize(R.dimen.item_height_tall), rightItems);
+
+    listLayout.setAdapters(leftAdapter, rightAdapter);
+
+    listLayout.setOnItemClickListener(this);
+
+    return rootView;
+  }
+}
