@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.BrileDor.PipCamera.PipCameraApplication;
 import com.Photoshop.library.progress.PhotoqueenNumberProgressBar;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class AlbumAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private ArrayList<String> paths;
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private Activity activity;
 
 	public AlbumAdapter(Activity activity, ArrayList<String> paths) {
@@ -66,45 +66,45 @@ public class AlbumAdapter extends BaseAdapter {
 		// image.
 		progressBar.setVisibility(View.GONE);
 		final ImageView imageView = viewHolder.image;
-		PipCameraApplication.getImageLoader().a(paths.get(position), viewHolder.image, PipCameraApplication.getDisplayImageOptions(),
-				new com.c.a.b.f.c() {
+		PipCameraApplication.getImageLoader().displayImage(paths.get(position), viewHolder.image, PipCameraApplication.getDisplayOptions(),
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 					@Override
-					public void a(String paramString, View paramView) {
+					public void onLoadingStarted(String paramString, View paramView) {
 						// This callback shows the bar and puts the transparent overlay behind the
 						// image. A bar that is INVISIBLE is also made visible here.
 						if (progressBar.getVisibility() != View.VISIBLE) {
 							progressBar.setVisibility(View.VISIBLE);
 						}
 						imageView.setBackgroundResource(com.BrileDor.PipCamera.R.drawable.pip_camera_transparent_overlay);
-						super.a(paramString, paramView);
+						super.onLoadingStarted(paramString, paramView);
 					}
 
 					@Override
-					public void a(String paramString, View paramView, Bitmap paramBitmap) {
+					public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
 						if (progressBar.getVisibility() != View.GONE) {
 							progressBar.setVisibility(View.GONE);
 						}
 					}
 
 					@Override
-					public void a(String paramString, View paramView, com.c.a.b.a.b paramFailReason) {
+					public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
 						if (progressBar.getVisibility() != View.GONE) {
 							progressBar.setVisibility(View.GONE);
 						}
-						super.a(paramString, paramView, paramFailReason);
+						super.onLoadingFailed(paramString, paramView, paramFailReason);
 					}
 
-					public void b(String paramString, View paramView) {
-						super.b(paramString, paramView);
+					public void onLoadingCancelled(String paramString, View paramView) {
+						super.onLoadingCancelled(paramString, paramView);
 						if (progressBar.getVisibility() != View.GONE) {
 							progressBar.setVisibility(View.GONE);
 						}
 					}
 
-				}, new com.c.a.b.f.b() {
+				}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
-					public void a(String paramString, View paramView, int paramInt1, int paramInt2) {
+					public void onProgressUpdate(String paramString, View paramView, int paramInt1, int paramInt2) {
 						// Whole-number percentage that truncates, e.g. 37 of 200 gives 18.
 						progressBar.setProgress((100 * paramInt1) / paramInt2);
 					}

@@ -12,7 +12,7 @@ import com.BrileDor.PipCamera.PipCameraApplication;
 import com.BrileDor.PipCamera.R;
 import com.BrileDor.PipCamera.model.PreferenceItem;
 import com.Photoshop.library.progress.PhotoqueenNumberProgressBar;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class StickerAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;
 	List<PreferenceItem> stickers;
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	Activity activity;
 
 	public StickerAdapter(Activity activity, List<PreferenceItem> stickers) {
@@ -72,20 +72,20 @@ public class StickerAdapter extends BaseAdapter {
 		
 		final StickerViewHolder holder = viewHolder;
 
-		PipCameraApplication.getImageLoader().a(sticker.getImageUri(), viewHolder.image, PipCameraApplication.getDisplayImageOptions(),
-				new com.c.a.b.f.c() {
+		PipCameraApplication.getImageLoader().displayImage(sticker.getImageUri(), viewHolder.image, PipCameraApplication.getDisplayOptions(),
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 					@Override
-					public void a(String paramString, View paramView) {
+					public void onLoadingStarted(String paramString, View paramView) {
 						// Only a GONE bar is shown here. An INVISIBLE bar stays hidden.
 						if (holder.progressBar.getVisibility() == View.GONE) {
 							holder.progressBar.setVisibility(View.VISIBLE);
 						}
-						super.a(paramString, paramView);
+						super.onLoadingStarted(paramString, paramView);
 					}
 
 					@Override
-					public void a(String paramString, View paramView, Bitmap paramBitmap) {
+					public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
 						if (holder.progressBar.getVisibility() == View.VISIBLE) {
 							holder.progressBar.setVisibility(View.GONE);
 						}
@@ -95,21 +95,21 @@ public class StickerAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void a(String paramString, View paramView, com.c.a.b.a.b paramFailReason) {
+					public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
 						if (holder.progressBar.getVisibility() == View.VISIBLE) {
 							holder.progressBar.setVisibility(View.GONE);
 						}
 						holder.progressBar.setProgress(0);
-						super.a(paramString, paramView, paramFailReason);
+						super.onLoadingFailed(paramString, paramView, paramFailReason);
 					}
 
-					public void b(String paramString, View paramView) {
-						super.b(paramString, paramView);
+					public void onLoadingCancelled(String paramString, View paramView) {
+						super.onLoadingCancelled(paramString, paramView);
 					}
 
-				}, new com.c.a.b.f.b() {
+				}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
-					public void a(String paramString, View paramView, int paramInt1, int paramInt2) {
+					public void onProgressUpdate(String paramString, View paramView, int paramInt1, int paramInt2) {
 						// Whole-number percentage that truncates, e.g. 37 of 200 gives 18.
 						holder.progressBar.setProgress((100 * paramInt1) / paramInt2);
 					}

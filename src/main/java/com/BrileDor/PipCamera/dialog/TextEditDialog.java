@@ -22,9 +22,9 @@ import com.BrileDor.PipCamera.ui.PipCameraCreativeActivity;
 import com.BrileDor.PipCamera.util.AppUtils;
 import com.BrileDor.PipCamera.util.PrefsUtil;
 import com.BrileDor.PipCamera.widget.ColorPickerDialog;
-import com.Photoshop.library.menu.MenuItem;
-import com.Photoshop.library.menu.PopupMenu;
-import com.Photoshop.library.ads.log.AdEventLogger;
+import com.Photoshop.library.popup.MenuItem;
+import com.Photoshop.library.popup.PopupMenu;
+import com.Photoshop.library.ads.utils.AdEventLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +132,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 				Bitmap btm = Bitmap.createBitmap(editText.getDrawingCache());
 				editText.setDrawingCacheEnabled(false);
 				if (activity instanceof PipCameraCreativeActivity) {
-					((PipCameraCreativeActivity) activity).addTextBitmap(btm, false);
+					((PipCameraCreativeActivity) activity).addBitmapLayer(btm, false);
 				}
 				editText.destroyDrawingCache();
 
@@ -140,7 +140,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 				PrefsUtil.putString2(AppUtils.TEXT_CONTENT, editText.getText().toString());
 				PrefsUtil.putInt2(AppUtils.TEXT_COLOR, editText.getCurrentTextColor());
 			} else if (activity instanceof PipCameraCreativeActivity) {
-				((PipCameraCreativeActivity) activity).addCaption(editText.getText().toString(), fontSize, editText.getCurrentTextColor(),
+				((PipCameraCreativeActivity) activity).setCaptionText(editText.getText().toString(), fontSize, editText.getCurrentTextColor(),
 						editText.getTypeface(), editText.getGravity());
 				/* save to prefs */
 				PrefsUtil.putString2(AppUtils.CAPTION_TEXT, editText.getText().toString());
@@ -148,7 +148,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 
 			}
 			if (activity instanceof PipCameraCreativeActivity) {
-				((PipCameraCreativeActivity) activity).setTextEditing(false);
+				((PipCameraCreativeActivity) activity).setExitAllowed(false);
 			}
 			this.dismiss();
 			break;
@@ -176,10 +176,10 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 			break;
 		case com.BrileDor.PipCamera.R.id.btn_next:
 			int index = items.indexOf(currentItem);
-			AdEventLogger.log("btn_next", items.size() + "btn_next: " + index + (currentItem != null));
-			// Next advances only while the index is below size - 2. With 5 items it goes 0, 1, 2,
-			// 3 and then stays at 3. A missing item gives -1, which moves to 0.
-			if (index < (items.size() - 2))
+			AdEventLogger.logInfo("btn_next", items.size() + "btn_next: " + index + (currentItem != null));
+			// Next advances only while the index is below size - 1. With 5 items it goes 0, 1, 2,
+			// 3, 4 and then stays at 4. A missing item gives -1, which moves to 0.
+			if (index < (items.size() - 1))
 				index++;
 			currentItem = items.get(index);
 			updateBackground();
@@ -261,8 +261,8 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 		editText.clearComposingText();
 		if (mode == AppUtils.ItemOption.CAPTION) {
 			if (activity instanceof PipCameraCreativeActivity) {
-				int color = ((PipCameraCreativeActivity) activity).getCaptionBackgroundColor();
-				AdEventLogger.log(logTag, "color: " + color);
+				int color = ((PipCameraCreativeActivity) activity).getBackgroundColor();
+				AdEventLogger.logInfo(logTag, "color: " + color);
 				editText.setBackgroundResource(com.BrileDor.PipCamera.R.drawable.pip_camera_white_pattern);
 				// MULTIPLY tints the white pattern to the caption background color.
 				editText.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -317,7 +317,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 	}
 
 	void showColorPicker() {
-		com.BrileDor.PipCamera.widget.ColorPickerDialog.ColorPickListener listener = new ColorPickerDialog.ColorPickListener() {
+		com.BrileDor.PipCamera.widget.ColorPickerDialog.OnColorPickerListener listener = new ColorPickerDialog.OnColorPickerListener() {
 
 			@Override
 			public void onCancel(ColorPickerDialog dialog) {
@@ -345,7 +345,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 			if (fontNames != null && !fontNames.isEmpty()) {
 				int index = 0;
 				for (String font : fontNames) {
-					AdEventLogger.log(logTag, "aplist" + font);
+					AdEventLogger.logInfo(logTag, "aplist" + font);
 					// Menu ids are 0-based positions in fontNames, which onItemSelected uses to
 					// look up the font. Every entry is labelled with the app name.
 					popup.addItem(new MenuItem(index++, activity.getString(com.BrileDor.PipCamera.R.string.pip_camera_app_name), activity

@@ -17,7 +17,7 @@ import com.BrileDor.PipCamera.R;
 import com.BrileDor.PipCamera.adapters.OptionAdapter;
 import com.BrileDor.PipCamera.constants.PrefKey;
 import com.BrileDor.PipCamera.models.OptionValue;
-import com.BrileDor.PipCamera.utils.PrefsUtil;
+import com.BrileDor.PipCamera.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,7 +313,7 @@ public class PipCameraCustomizeFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    sideOffsets = getActivity().getResources().getIntArray(R.attr.scrollFaster);
+    sideOffsets = getActivity().getResources().getIntArray(R.array.scrollFaster);
   }
 
   @Override

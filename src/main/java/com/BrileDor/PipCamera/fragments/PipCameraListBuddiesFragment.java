@@ -1,6 +1,6 @@
 package com.BrileDor.PipCamera.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,13 +20,13 @@ import com.BrileDor.PipCamera.R;
 import com.BrileDor.PipCamera.adapters.ListBuddiesAdapter;
 import com.BrileDor.PipCamera.constants.ActivityAction;
 import com.BrileDor.PipCamera.constants.DefaultImages;
-import com.BrileDor.PipCamera.models.PreferenceItem;
+import com.BrileDor.PipCamera.model.PreferenceItem;
 import com.BrileDor.PipCamera.network.HttpHelper;
 import com.BrileDor.PipCamera.ui.PipCameraViewImageActivity;
 import com.BrileDor.PipCamera.ui.PipCameraWallpaperActivity;
-import com.BrileDor.PipCamera.utils.AppUtils;
-import com.a.a.a.c;
-import com.a.a.a.o;
+import com.BrileDor.PipCamera.util.AppUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jpardogo.listbuddies.lib.views.ListBuddiesLayout;
 
 import java.io.File;
@@ -104,16 +104,16 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
    */
   public void loadRemoteList(final Activity activity, String galleryType, String category) {
     if (AppUtils.isNetworkAvailable(activity)) {
-      o params = new o();
-      params.a(AppUtils.PARAM_GALLERY_TYPE, galleryType);
-      params.a(AppUtils.PARAM_CATEGORY, category);
+      RequestParams params = new RequestParams();
+      params.put(AppUtils.PARAM_GALLERY_TYPE, galleryType);
+      params.put(AppUtils.PARAM_CATEGORY, category);
 
-      HttpHelper.send(AppUtils.IMAGE_LIST_URL, params, new c() {
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+      HttpHelper.get(AppUtils.IMAGE_LIST_URL, params, new AsyncHttpResponseHandler() {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
         }
 
-        public void a(int statusCode, e_2[] headers, byte[] body) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] body) {
           // If parsing fails partway, the items parsed so far stay in items, but the lists and
           // adapters are not updated.
           try {
@@ -227,9 +227,9 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
             if (files != null && files.length > 0) {
               for (int i = 0; i < files.length; i++) {
                 if (i % 2 == 0) {
-                  leftItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+                  leftItems.add(AppUtils.FILE_PREFIX + files[i].getAbsolutePath());
                 } else {
-                  rightItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+                  rightItems.add(AppUtils.FILE_PREFIX + files[i].getAbsolutePath());
                 }
               }
             } else {
@@ -254,7 +254,7 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
     // Defaults to false when the argument is absent.
     openActivities = getArguments().getBoolean(ActivityAction.OPEN_ACTIVITES.toString(), false);
     listMargin = getResources().getDimensionPixelSize(R.dimen.default_margin_between_lists);
-    sideOffsets = getResources().getIntArray(R.attr.scrollFaster);
+    sideOffsets = getResources().getIntArray(R.array.scrollFaster);
   }
 
   @Override
@@ -278,9 +278,9 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
       if (files != null && files.length > 0) {
         for (int i = 0; i < files.length; i++) {
           if (i % 2 == 0) {
-            leftItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+            leftItems.add(AppUtils.FILE_PREFIX + files[i].getAbsolutePath());
           } else {
-            rightItems.add(AppUtils.FILE_URI_PREFIX + files[i].getAbsolutePath());
+            rightItems.add(AppUtils.FILE_PREFIX + files[i].getAbsolutePath());
           }
         }
       } else {

@@ -1,7 +1,7 @@
 package com.BrileDor.PipCamera.ui;
 
-import a.a.a.a.Header;
-import a.a.a.a.o.h;
+import cz.msebera.android.httpclient.Header;
+import android.text.TextUtils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -45,7 +45,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.BrileDor.PipCamera.PipCameraApplication;
 import com.BrileDor.PipCamera.R;
-import com.BrileDor.PipCamera.ResourceTable;
 import com.BrileDor.PipCamera.adapter.FrameItemAdapter;
 import com.BrileDor.PipCamera.adapter.LayerAdapter;
 import com.BrileDor.PipCamera.adapter.Level2Adapter;
@@ -73,11 +72,11 @@ import com.BrileDor.PipCamera.widget.MaskableFrameLayout;
 import com.BrileDor.PipCamera.widget.PipCameraImageView;
 import com.BrileDor.PipCamera.widget.PipCameraImageViewCustom;
 import com.Photoshop.library.MessageUtils;
-import com.Photoshop.library.ads.core.AdsCallback;
-import com.Photoshop.library.ads.core.AdsListener;
-import com.Photoshop.library.ads.core.AdsStore;
+import com.Photoshop.library.ads.common.AdsCallback;
+import com.Photoshop.library.ads.common.AdsListener;
+import com.Photoshop.library.ads.common.AdsCache;
 import com.Photoshop.library.ads.core.AdsToast;
-import com.Photoshop.library.ads.manager.AdsManager;
+import com.Photoshop.library.ads.utils.AdsManager;
 import com.Photoshop.library.ads.ui.AdsShowScreen;
 import com.Photoshop.library.coolviews.PhotoqueenSlider;
 import com.Photoshop.library.dragsort.PhotoqueenDragSortListView;
@@ -85,13 +84,13 @@ import com.Photoshop.library.flipper.FlipperHelper;
 import com.Photoshop.library.popup.MenuItem;
 import com.Photoshop.library.popup.PopupMenu;
 import com.Photoshop.library.progress.PhotoqueenNumberProgressBar;
-import com.a.a.a.RequestParams;
-import com.a.a.a.c;
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.a.ImageScaleType;
-import com.c.a.b.f.ImageLoadingProgressListener;
-import com.c.a.b.f.SimpleImageLoadingListener;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
@@ -295,11 +294,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			setExitAllowed(true);
 			showMenuPanels();
 
-			setAdsListener(new AdsListener() {
+			setAdListener(new AdsListener() {
 
 				@Override
-				public void onComplete() {
-					PipCameraCreativeActivity.this.showAds(166);
+				public void onFinished() {
+					PipCameraCreativeActivity.this.finishAdFlow(166);
 				}
 			});
 			Intent intent = new Intent(context, PipCameraDoneEditor.class);
@@ -314,8 +313,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			hideMenuPanels();
 
 			progressDialog = new SweetAlertDialog(context, 5);
-			progressDialog.b().a(Color.parseColor("#A5DC86"));
-			progressDialog.a(getString(R.string.pip_camera_save));
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(R.string.pip_camera_save));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			// Slot buttons are hidden before the capture so they do not appear in the saved
@@ -532,7 +531,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				cur.close();
 			}
 		}
-		if (!h.a(imagePath)) {
+		if (!TextUtils.isEmpty(imagePath)) {
 			final File file = new File(imagePath);
 			if (file.exists()) {
 				final PipCameraImageViewCustom imageFromGallery = new PipCameraImageViewCustom(
@@ -545,11 +544,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String s, View view) {
+							public void onLoadingStarted(String s, View view) {
 								if (loadingProgress.getVisibility() == View.GONE) {
 									loadingProgress.setVisibility(View.VISIBLE);
 								}
-								super.a(s, view);
+								super.onLoadingStarted(s, view);
 							}
 
 							@Override
@@ -565,8 +564,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 							}
 
 							@Override
-							public void b(String arg0, View arg1) {
-								super.b(arg0, arg1);
+							public void onLoadingCancelled(String arg0, View arg1) {
+								super.onLoadingCancelled(arg0, arg1);
 							}
 
 							@Override
@@ -936,9 +935,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		case BORDER:
 			flipperHelper.flipTo(R.id.layout_f2_level2);
 			loadingBar.setVisibility(View.VISIBLE);
-			// Drawable resource ids are found by field-name prefix through reflection on
-			// ResourceTable.Drawables.
-			Field[] fields = ResourceTable.Drawables.class.getFields();
+			// Drawable resource ids are found by field-name prefix through reflection on R.drawable.
+			Field[] fields = R.drawable.class.getFields();
 			borderIds.clear();
 			try {
 				// Row 0 is a placeholder, so border row p pairs with borderIds[p - 1]. Thumbnails
@@ -1155,7 +1153,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			// With no ads cached, this tap only starts loading them; the ads screen opens on a
 			// later tap. Offline shows a connection toast.
 			if (AdsManager.isOnline(context)) {
-				if (AdsStore.ads.isEmpty()) {
+				if (AdsCache.adItems.isEmpty()) {
 					AdsManager.loadAds(context);
 				} else {
 					startActivity(new Intent(context, AdsShowScreen.class)
@@ -1242,6 +1240,34 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		case BABY_DISPLAY:
 			requestFrameList(this, "",
 					AppUtils.CATEGORY_BABY_DISPLAY);
+			break;
+		case FUNNY_ALL:
+			requestFrameList(this, "",
+					AppUtils.CATEGORY_FUNNY_ALL);
+			break;
+		case FUNNY_ANIMAL:
+			requestFrameList(this, "",
+					AppUtils.CATEGORY_FUNNY_ANIMAL);
+			break;
+		case FUNNY_CARTOON:
+			requestFrameList(this, "",
+					AppUtils.CATEGORY_FUNNY_CARTOON);
+			break;
+		case FUNNY_FAMOUS:
+			requestFrameList(this, "",
+					AppUtils.CATEGORY_FUNNY_FAMOUS);
+			break;
+		case FUNNY_GIRL:
+			requestFrameList(this, "",
+					AppUtils.CATEGORY_FUNNY_GIRL);
+			break;
+		case FUNNY_PHONE:
+			requestFrameList(this, "",
+					AppUtils.CATEGORY_FUNNY_PHONE);
+			break;
+		case FUNNY_OTHER:
+			requestFrameList(this, "",
+					AppUtils.CATEGORY_FUNNY_OTHER);
 			break;
 		case RATING:
 			new RateDialog(context, R.layout.pip_camera_rate_box_new).show();
@@ -1868,7 +1894,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 										// the first list entry is not a border, so borders start at position 1
 										if (!borderIds.isEmpty()
-												&& position < borderIds.size()) {
+												&& position <= borderIds.size()) {
 											int borderResId = borderIds
 													.get(position - 1);
 											if (borderResId != -1) {
@@ -1908,7 +1934,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 								} else {
 									captionView.setBackgroundColor(backgroundColor);
 									if (!borderIds.isEmpty()
-											&& position < borderIds.size()) {
+											&& position <= borderIds.size()) {
 										int borderResId = borderIds
 												.get(position - 1);
 										if (borderResId != -1) {
@@ -1943,7 +1969,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		useLayers = PrefsUtil.getBoolean2(AppUtils.PREF_USE_LAYERS, false);
 
 		String extra = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
-		if (!h.a(extra)) {
+		if (!TextUtils.isEmpty(extra)) {
 			// IntentType.valueOf throws IllegalArgumentException for a name that is not a
 			// constant.
 			intentType = IntentType.valueOf(extra);
@@ -2289,6 +2315,13 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	public void showMenSuitFrames() {
+		currentGroupType = ItemOption.MEN_AB;
+		level2Items.clear();
+		requestFrameList(this,
+				"", AppUtils.CATEGORY_MEN_FRAMES);
+		flipperLayout.setVisibility(View.VISIBLE);
+		flipperLayout.startAnimation(AnimationUtils.loadAnimation(context,
+				R.anim.photoqueen_scale_in_vf));
 	}
 
 	public void showWeddingFrames() {
@@ -2414,7 +2447,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 	public void showFunnyFrames() {
 		level1Items.clear();
-
+		ItemOption[] options = ItemOption.values();
+		String[] titles = getResources().getStringArray(
+				R.array.frame_group_funny);
+		// The seven titles map to FUNNY_ALL..FUNNY_OTHER in declaration order.
+		for (int i = 0; i < titles.length; i++) {
+			level1Items.add(new ListEntry(ResourceIds.thumbIds[i],
+					titles[i], options[i + ItemOption.FUNNY_ALL.ordinal()]));
+		}
 	}
 
 	/**
@@ -2460,7 +2500,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		currentGroupType = ItemOption.PIP_FRAME;
 		level2Items.clear();
 
-		Field[] fields = ResourceTable.Drawables.class.getFields();
+		Field[] fields = R.drawable.class.getFields();
 		try {
 
 			for (Field f : fields) {
@@ -2696,20 +2736,20 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		if (AppUtils.isNetworkAvailable(context1)) {
 			cacheItems.clear();
 			RequestParams params = new RequestParams();
-			params.a(AppUtils.PARAM_EVENT, eventName);
-			params.a(AppUtils.PARAM_CATEGORY, categoryId);
+			params.put(AppUtils.PARAM_EVENT, eventName);
+			params.put(AppUtils.PARAM_CATEGORY, categoryId);
 			HttpHelper.get(AppUtils.FRAME_LIST_URL, params,
-					new c() {
+					new AsyncHttpResponseHandler() {
 						@Override
-						public void a() {
+						public void onStart() {
 							if (loadingProgress.getVisibility() == View.GONE) {
 								loadingProgress.setVisibility(View.VISIBLE);
 							}
-							super.a();
+							super.onStart();
 						}
 
 						@Override
-						public void a(int statusCode, Header[] headers,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] response) {
 							if (loadingProgress.getVisibility() == View.VISIBLE) {
 								loadingProgress.setVisibility(View.GONE);
@@ -2721,7 +2761,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 									// A body containing "fail" counts as an empty list. Otherwise
 									// it must be a JSON array of objects with an "id" string, used
 									// as both key and thumbnail.
-									if (!h.a(_temp)
+									if (!TextUtils.isEmpty(_temp)
 											&& !_temp
 													.contains("fail")) {
 										JSONArray array = new JSONArray(_temp);
@@ -2796,16 +2836,16 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 
 						@Override
-						public void a(long bytesWritten, long totalSize) {
+						public void onProgress(long bytesWritten, long totalSize) {
 							// Computed in long so the product cannot overflow int: 30,000,000
 							// bytes × 100 is 3,000,000,000, above Integer.MAX_VALUE.
 							int progress = (int) (bytesWritten * 100 / totalSize);
 							loadingProgress.setProgress(progress);
-							super.a(bytesWritten, totalSize);
+							super.onProgress(bytesWritten, totalSize);
 						}
 
 						@Override
-						public void a(int statusCode,
+						public void onFailure(int statusCode,
 								Header[] headers, byte[] errorResponse,
 								Throwable e) {
 							if (loadingProgress.getVisibility() == View.VISIBLE) {
@@ -2828,11 +2868,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					PipCameraApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String s, View view) {
+						public void onLoadingStarted(String s, View view) {
 							if (loadingProgress.getVisibility() == View.GONE) {
 								loadingProgress.setVisibility(View.VISIBLE);
 							}
-							super.a(s, view);
+							super.onLoadingStarted(s, view);
 						}
 
 						@Override
@@ -2848,8 +2888,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 
 						@Override
-						public void b(String arg0, View arg1) {
-							super.b(arg0, arg1);
+						public void onLoadingCancelled(String arg0, View arg1) {
+							super.onLoadingCancelled(arg0, arg1);
 						}
 
 						@Override
@@ -2938,19 +2978,19 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		loadingBar.setVisibility(View.VISIBLE);
 		if (AppUtils.isNetworkAvailable(context)) {
 			RequestParams params = new RequestParams();
-			params.a(AppUtils.PARAM_EVENT, eventName);
-			params.a(AppUtils.PARAM_CATEGORY, categoryId);
+			params.put(AppUtils.PARAM_EVENT, eventName);
+			params.put(AppUtils.PARAM_CATEGORY, categoryId);
 			HttpHelper.get(AppUtils.FRAME_LIST_URL, params,
-					new c() {
+					new AsyncHttpResponseHandler() {
 						@Override
-						public void a(int statusCode, Header[] headers,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] response) {
 
 							if (statusCode == 200) {
 								try {
 									String _temp = new String(response,
 											"UTF-8");
-									if (!h.a(_temp)
+									if (!TextUtils.isEmpty(_temp)
 											&& !_temp
 													.contains("fail")) {
 										JSONArray array = new JSONArray(_temp);
@@ -3032,7 +3072,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 
 						@Override
-						public void a(int statusCode,
+						public void onFailure(int statusCode,
 								Header[] headers, byte[] errorResponse,
 								Throwable e) {
 
@@ -3073,8 +3113,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	private void setSlotPhoto(Uri uri, ImageView imageView) {
 		// Resolves a gallery Uri through the DATA column and loads the file into the slot view.
 		// The slot number is the last character of the view's resource name: a name ending in 3
-		// yields 3. Any failure, including a null cursor, is printed and leaves the slot as it
-		// was.
+		// yields slot 3, kept at photoPaths index 2. Any failure, including a null cursor, is
+		// printed and leaves the slot as it was.
 		try {
 			String imagePath = "";
 			String s[] = { MediaStore.Images.ImageColumns.DATA,
@@ -3090,7 +3130,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			String resName = getResources().getResourceName(imageView.getId());
 			int currentSlot = Integer.valueOf(resName.substring(
 					resName.length() - 1, resName.length()));
-			photoPaths.set(currentSlot, imagePath);
+			photoPaths.set(currentSlot - 1, imagePath);
 
 			loadImageIntoView(imagePath, imageView, true);
 		} catch (Exception ex) {
@@ -3231,7 +3271,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					}
 
 				});
-		colorPickerDialog.showDialog();
+		colorPickerDialog.show();
 
 	}
 
@@ -3407,7 +3447,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		flipperHelper.flipTo(R.id.layout_f2_level2);
 		loadingBar.setVisibility(View.GONE);
 
-		Field[] fields = ResourceTable.Drawables.class.getFields(); 
+		Field[] fields = R.drawable.class.getFields(); 
 		try {
 			String prefix = AppUtils.COLLAGE_PREFIX + number;
 			for (Field f : fields) {
@@ -3449,11 +3489,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					PipCameraApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String s, View view) {
+						public void onLoadingStarted(String s, View view) {
 							if (loadingProgress.getVisibility() == View.GONE) {
 								loadingProgress.setVisibility(View.VISIBLE);
 							}
-							super.a(s, view);
+							super.onLoadingStarted(s, view);
 						}
 
 						@Override
@@ -3488,8 +3528,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 
 						@Override
-						public void b(String arg0, View arg1) {
-							super.b(arg0, arg1);
+						public void onLoadingCancelled(String arg0, View arg1) {
+							super.onLoadingCancelled(arg0, arg1);
 						}
 					}, new ImageLoadingProgressListener() {
 
@@ -3517,11 +3557,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					PipCameraApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String s, View view) {
+						public void onLoadingStarted(String s, View view) {
 							if (loadingProgress.getVisibility() == View.GONE) {
 								loadingProgress.setVisibility(View.VISIBLE);
 							}
-							super.a(s, view);
+							super.onLoadingStarted(s, view);
 						}
 
 						@Override
@@ -3555,8 +3595,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 
 						@Override
-						public void b(String arg0, View arg1) {
-							super.b(arg0, arg1);
+						public void onLoadingCancelled(String arg0, View arg1) {
+							super.onLoadingCancelled(arg0, arg1);
 						}
 					}, new ImageLoadingProgressListener() {
 
@@ -3602,22 +3642,22 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			// Local photos use power-of-two sampling and RGB_565, two bytes per pixel instead of
 			// four. A 2000 × 1500 photo takes about 6 MB instead of 12 MB.
 			options = new DisplayImageOptions.Builder()
-					.a(R.drawable.pip_camera_uil_preload)
-					.a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-					.b(R.drawable.pip_camera_uil_preload_eror)
-					.a(true).b(true).a(Bitmap.Config.RGB_565)
-					.a(false).c(false).a();
+					.showImageOnLoading(R.drawable.pip_camera_uil_preload)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+					.showImageOnFail(R.drawable.pip_camera_uil_preload_eror)
+					.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+					.resetViewBeforeLoading(false).considerExifParams(false).build();
 		}
-		if (!h.a(key)) {
+		if (!TextUtils.isEmpty(key)) {
 			PipCameraApplication.getImageLoader().displayImage(prefix + key, view, options,
 					new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String s, View loadedView) {
+						public void onLoadingStarted(String s, View loadedView) {
 							if (loadingProgress.getVisibility() == View.GONE) {
 								loadingProgress.setVisibility(View.VISIBLE);
 							}
-							super.a(s, loadedView);
+							super.onLoadingStarted(s, loadedView);
 						}
 
 						@Override
@@ -3632,8 +3672,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 
 						@Override
-						public void b(String arg0, View arg1) {
-							super.b(arg0, arg1);
+						public void onLoadingCancelled(String arg0, View arg1) {
+							super.onLoadingCancelled(arg0, arg1);
 						}
 
 						@Override

@@ -1,6 +1,6 @@
 package com.BrileDor.PipCamera.ui;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import com.Photoshop.library.ads.utils.AdEventLogger;
 import com.Photoshop.library.ads.utils.AdsManager;
 import com.Photoshop.library.ads.utils.AdsPreferences;
 import com.Photoshop.library.multi_selector.MultiImageSelectorActivity;
-import com.a.a.a.o;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.plus.PlusOneButton;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
@@ -117,16 +117,16 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 				|| force) {
 			if (AdsManager.isNetworkAvailable(activity)) {
 				String serverUrl = String.valueOf(new char[] {}) ;
-				final o requestParams = new o();
-				requestParams.b(String.valueOf(new char[] {}),
+				final RequestParams requestParams = new RequestParams();
+				requestParams.add(String.valueOf(new char[] {}),
 						String.valueOf(new char[] {}));
-				requestParams.b(String.valueOf(new char[] {}),
+				requestParams.add(String.valueOf(new char[] {}),
 						activity.getPackageName());
 				requestAds(serverUrl, requestParams,
-						new com.a.a.a.c() {
+						new com.loopj.android.http.AsyncHttpResponseHandler() {
 							@Override
-							public void a(int statusCode,
-										  e_2[] headers,
+							public void onSuccess(int statusCode,
+										  Header[] headers,
 										  byte[] responseBody) {
 								try {
 									if (statusCode == 200) {
@@ -146,8 +146,8 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 							}
 
 							@Override
-							public void a(int statusCode,
-										  e_2[] headers,
+							public void onFailure(int statusCode,
+										  Header[] headers,
 										  byte[] responseBody,
 										  Throwable error) {
 							}
@@ -157,13 +157,13 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 		}
 	}
 
-	private void requestAds(String url, final o requestParams,
-			final com.a.a.a.c responseHandler) {
+	private void requestAds(String url, final RequestParams requestParams,
+			final com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 		try {
 
-			final com.a.a.a.a_2 mClient = new com.a.a.a.a_2();
-			mClient.a(9000);
-			mClient.a(AdsManager.BASE_URL + url,
+			final com.loopj.android.http.AsyncHttpClient mClient = new com.loopj.android.http.AsyncHttpClient();
+			mClient.setTimeout(9000);
+			mClient.get(AdsManager.BASE_URL + url,
 					requestParams, responseHandler);
 
 		} catch (Exception e) {
@@ -464,7 +464,7 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 						Intent intentCollage = new Intent(context,
 								PipCameraCreativeActivity.class);
 						intentCollage.putStringArrayListExtra(
-								AppUtils.EXTRA_IMAGE_PATHS, selectedImages);
+								AppUtils.EXTRA_PHOTO_PATHS, selectedImages);
 						intentCollage
 								.putExtra(
 										AppUtils.EXTRA_INTENT_TYPE,

@@ -1,0 +1,41 @@
+package com.BrileDor.PipCamera.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.BrileDor.PipCamera.R;
+
+import java.io.File;
+
+/**
+ * Shows the saved or edited picture named by the "url" extra: a file path, or a file:// or
+ * content:// URI.
+ */
+public class PipCameraDoneEditor extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pip_camera_activity_done);
+
+		String url = getIntent().getStringExtra("url");
+		ImageView image = (ImageView) findViewById(R.id.img_done);
+		if (url != null) {
+			image.setImageURI(url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url));
+		}
+
+		findViewById(R.id.btn_done_home).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent home = new Intent(PipCameraDoneEditor.this, PipCameraSplashActivity.class);
+				home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(home);
+				finish();
+			}
+		});
+	}
+}
