@@ -2,14 +2,13 @@ package com.BrileDor.PipCamera.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.BrileDor.PipCamera.PipCameraApplication;
 import com.BrileDor.PipCamera.R;
-
-import java.io.File;
+import com.BrileDor.PipCamera.util.AppUtils;
 
 /**
  * Shows the saved or edited picture named by the "url" extra: a file path, or a file:// or
@@ -23,10 +22,9 @@ public class PipCameraDoneEditor extends Activity {
 		setContentView(R.layout.pip_camera_activity_done);
 
 		String url = getIntent().getStringExtra("url");
-		ImageView image = (ImageView) findViewById(R.id.img_done);
-		if (url != null) {
-			image.setImageURI(url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url));
-		}
+		PipCameraApplication.getImageLoader().displayImage(
+				url.startsWith("/") ? AppUtils.FILE_PREFIX + url : url,
+				(ImageView) findViewById(R.id.img_done), PipCameraApplication.getDisplayOptions());
 
 		findViewById(R.id.btn_done_home).setOnClickListener(new View.OnClickListener() {
 			@Override
