@@ -1428,14 +1428,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 				@Override
 				public void onValueChanged(int newValue) {
-					// Changes the alpha of the layer at layerIndex; setImageAlpha takes 0
+					// Changes the alpha of the checked (selected) layer; setImageAlpha takes 0
 					// (transparent) to 255 (opaque).
 					if (PipCameraCreativeActivity.this.layers.size() > 0
 							&& layerListView.getCheckedItemPosition() >= 0
 							&& layerListView.getCheckedItemPosition() < PipCameraCreativeActivity.this.layers
 									.size()) {
 						PipCameraCreativeActivity.this.layers
-								.get(PipCameraCreativeActivity.this.getLayerIndex()).getImageView()
+								.get(layerListView.getCheckedItemPosition()).getImageView()
 								.setImageAlpha(newValue);
 
 						setExitAllowed(false);

@@ -80,6 +80,15 @@ public class HListView extends AdapterView<ListAdapter> {
 		}
 	}
 
+	/** As a framework list, the rows follow the adapter's count when measured, notified or not. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (adapter != null && adapter.getCount() != rows.getChildCount()) {
+			buildRows();
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void setHeaderDividersEnabled(boolean enabled) {
 		setDividerFlag(LinearLayout.SHOW_DIVIDER_BEGINNING, enabled);
 	}
