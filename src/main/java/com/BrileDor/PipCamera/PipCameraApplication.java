@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class PipCameraApplication extends Application {
 
 	private static final DisplayImageOptions DISPLAY_OPTIONS = new DisplayImageOptions.Builder()
-			.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	@Override
 	public void onCreate() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -44,6 +46,7 @@ import com.BrileDor.PipCamera.ui.PipCameraDoneEditor;
 import com.BrileDor.PipCamera.util.AppUtils;
 import com.BrileDor.PipCamera.util.AppUtils.GroupType;
 import com.BrileDor.PipCamera.util.AppUtils.ItemOption;
+import com.BrileDor.PipCamera.util.PrefsUtil;
 import com.BrileDor.PipCamera.widget.ColorPickerDialog;
 import com.Photoshop.library.coolviews.PhotoqueenSlider;
 
@@ -386,6 +389,24 @@ public class EditorTest {
 			text.findViewById(R.id.btn_next).performClick();
 		}
 		assertEquals(R.drawable.pip_camera_border_thumb_2, createdFrom(text.findViewById(R.id.ed_content).getBackground()));
+	}
+
+	@Test
+	public void fontPickerListsTheFontsInTheirOwnFaceAndSavesTheChoice() {
+		start();
+		open(GroupType.TOOLS, ItemOption.TEXT);
+		tap(R.id.hlist_level2, 0);
+		Dialog text = latest();
+		text.findViewById(R.id.btn_font_selector).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup entries = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+		assertEquals(1, entries.getChildCount());
+		ViewGroup entry = (ViewGroup) entries.getChildAt(0);
+		assertEquals(Typeface.createFromAsset(editor.getAssets(), "fonts/victoria.ttf"),
+				((TextView) entry.getChildAt(1)).getTypeface());
+		entry.performClick();
+		assertFalse(popup.isShowing());
+		assertEquals("fonts/victoria.ttf", PrefsUtil.getString2(AppUtils.TEXT_FONT, null));
 	}
 
 	@Test

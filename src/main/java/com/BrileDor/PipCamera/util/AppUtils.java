@@ -207,17 +207,12 @@ public class AppUtils {
 	}
 
 	/**
-	 * Hands the photo to the device's photo editor; an Activity gets the result under request
-	 * code 100.
+	 * Hands the photo to the device's photo editor; the result comes back under request code 100.
 	 */
-	public static void openEditor(Context context, Uri uri) {
+	public static void openEditor(Activity activity, Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_EDIT);
 		intent.setDataAndType(uri, "image/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		if (context instanceof Activity) {
-			((Activity) context).startActivityForResult(intent, 100);
-		} else {
-			context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		}
+		activity.startActivityForResult(intent, 100);
 	}
 }
