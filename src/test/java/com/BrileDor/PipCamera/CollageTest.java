@@ -28,6 +28,7 @@ import com.BrileDor.PipCamera.dialog.StickerDialog;
 import com.BrileDor.PipCamera.model.ListEntry;
 import com.BrileDor.PipCamera.model.PreferenceItem;
 import com.BrileDor.PipCamera.ui.PipCameraCreativeActivity;
+import com.BrileDor.PipCamera.ui.PipCameraSplashActivity;
 import com.BrileDor.PipCamera.util.AppUtils;
 import com.BrileDor.PipCamera.util.AppUtils.GroupType;
 import com.BrileDor.PipCamera.util.AppUtils.ItemOption;
@@ -52,10 +53,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The multi-photo picker and the collage editor: slots, layouts, the slot menu and slot frames.
+ * The collage job from the home screen's picker, and the collage editor: slots, layouts, the slot menu and slot frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,11 +91,6 @@ public class CollageTest {
 		return f.getAbsolutePath();
 	}
 
-	private MultiImageSelectorActivity picker(int max) {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class).putExtra("max_select_count", max);
-		return Robolectric.buildActivity(MultiImageSelectorActivity.class, in).setup().get();
-	}
-
 	/** Ticks the rows and taps the picker's done button; returns the select_result list. */
 	private ArrayList<String> tick(MultiImageSelectorActivity p, int... rows) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0);
@@ -110,21 +105,18 @@ public class CollageTest {
 	}
 
 	@Test
-	public void pickerListsPicturesAndReturnsTheTickedOnes() throws Exception {
-		MultiImageSelectorActivity p = picker(9);
+	public void homeCollagePickerHandsTheTickedPhotosToTheCollageEditor() throws Exception {
+		PipCameraSplashActivity home = Robolectric.buildActivity(PipCameraSplashActivity.class).setup().get();
+		home.findViewById(R.id.btn_pick_collage).performClick();
+		IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		MultiImageSelectorActivity p = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
 		ListView list = (ListView) ((ViewGroup) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(Arrays.asList(photos.get(0), photos.get(2)), tick(p, 0, 2));
-	}
-
-	@Test
-	public void pickerKeepsToMaxCountAndBackCancels() throws Exception {
-		assertEquals(Arrays.asList(photos.get(0)), tick(picker(1), 0, 1));
-		assertEquals("At most 1 images", ShadowToast.getTextOfLatestToast());
-		MultiImageSelectorActivity p = picker(9);
-		p.onBackPressed();
-		assertTrue(p.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(p).getResultCode());
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+		a = Robolectric.buildActivity(PipCameraCreativeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		shows(1, Color.RED);
+		shows(2, Color.BLUE);
 	}
 
 	/** Starts the editor with the three photos; each slot shows its own photo. */

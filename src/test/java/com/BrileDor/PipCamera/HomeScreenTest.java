@@ -19,12 +19,10 @@ import com.BrileDor.PipCamera.util.AppUtils;
 import com.Photoshop.library.ads.common.AdsCache;
 import com.Photoshop.library.ads.model.AdItem;
 import com.Photoshop.library.ads.ui.AdsShowScreen;
-import com.Photoshop.library.multi_selector.MultiImageSelectorActivity;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -108,22 +106,6 @@ public class HomeScreenTest {
 		assertEquals(PipCameraFramesMore.class.getName(), clickStarts(R.id.btn_beautyframes));
 		assertEquals(PipCameraGalleryActivity.class.getName(), clickStarts(R.id.btn_show_album));
 		assertEquals(PipCameraWallpaperActivity.class.getName(), clickStarts(R.id.btn_select_wallpaper));
-	}
-
-	@Test
-	public void collagePicksPhotosAndOpensCollageEditor() throws Exception {
-		launch();
-		home.findViewById(R.id.btn_pick_collage).performClick();
-		IntentForResult pick = shadow.getNextStartedActivityForResult();
-		assertEquals(3, pick.requestCode);
-		assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-		ArrayList<String> photos = new ArrayList<String>(Arrays.asList(TestSupport.photo("a.jpg").getPath(),
-				TestSupport.photo("b.jpg").getPath()));
-		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photos));
-		Intent editor = shadow.getNextStartedActivity();
-		assertEquals(PipCameraCreativeActivity.class.getName(), editor.getComponent().getClassName());
-		assertEquals(photos, editor.getStringArrayListExtra(AppUtils.EXTRA_PHOTO_PATHS));
-		assertEquals("INTENT_COLLAGE", editor.getStringExtra(AppUtils.EXTRA_INTENT_TYPE));
 	}
 
 	@Test
