@@ -229,16 +229,18 @@ public class CollageTest {
 	}
 
 	@Test
-	public void slotMenuCameraPutsTheCaptureInThatSlot() throws Exception {
+	public void slotMenuCameraPutsEachCaptureInThatSlot() throws Exception {
 		collage();
-		menu(2, 0);
-		IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(4, capture.requestCode);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		png(new File(out.getPath()), Color.MAGENTA, Color.MAGENTA);
-		shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		shows(2, Color.MAGENTA);
+		for (int colour : new int[] { Color.MAGENTA, Color.CYAN }) {
+			menu(2, 0);
+			IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+			assertEquals(4, capture.requestCode);
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+			Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			png(new File(out.getPath()), colour, colour);
+			shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+			shows(2, colour);
+		}
 	}
 
 	@Test

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -13,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.BrileDor.PipCamera.adapter.LayerAdapter;
 import com.BrileDor.PipCamera.adapter.Level2Adapter;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The editor's remote lists (stub server), frames by theme and PIP frames.
@@ -137,11 +144,62 @@ public class EditorRemoteTest {
 		open(null, null);
 		tap(R.id.hlist_groups, GroupType.TOOLS);
 		tap(R.id.hlist_level1, ItemOption.TEXT);
-		waitRows(2);
+		waitRows(3);
 		assertTrue(level2().getEntry(1).getKey().endsWith("/TextBound/TextBoundOriginal01.png"));
 		assertTrue(level2().getEntry(1).getImageUri().endsWith("/TextBound/TextBoundThumb01.png"));
 		ViewGroup rows = (ViewGroup) ((ViewGroup) a.findViewById(R.id.hlist_level2)).getChildAt(0);
 		assertEquals(48, loadedWidth((ImageView) rows.getChildAt(1)));
+	}
+
+	/** Draws the view as the screen shows it. */
+	private static Bitmap drawn(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	private static void assertColour(int colour, int pixel) {
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(colour) - Color.red(pixel)) + Math.abs(Color.green(colour) - Color.green(pixel))
+				+ Math.abs(Color.blue(colour) - Color.blue(pixel)) < 40);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textNextShowsEachServerBackgroundUpToTheLastAndApplyKeepsIt() throws Exception {
+		open(null, null);
+		tap(R.id.hlist_groups, GroupType.TOOLS);
+		tap(R.id.hlist_level1, ItemOption.TEXT);
+		waitRows(3);
+		tap(R.id.hlist_level2, 0);
+		TestSupport.settle(200);
+		Dialog text = ShadowDialog.getLatestDialog();
+		View content = text.findViewById(R.id.ed_content);
+		text.findViewById(R.id.btn_next).performClick();
+		assertColour(0xFFFFF59D, drawn(content).getPixel(1, 1));
+		// Next stops at the last background
+		text.findViewById(R.id.btn_next).performClick();
+		text.findViewById(R.id.btn_next).performClick();
+		assertColour(0xFFB2EBF2, drawn(content).getPixel(1, 1));
+		text.findViewById(R.id.btn_apply).performClick();
+		Bitmap layer = ((BitmapDrawable) layers().getLayer(layers().getCount() - 2).getImageView().getDrawable()).getBitmap();
+		assertColour(0xFFB2EBF2, layer.getPixel(1, 1));
+	}
+
+	@Test
+	public void faceChangeFramesListFourKindsAfterAnotherGroup() throws Exception {
+		open("INTENT_FRAME_FACECHANGE", null);
+		tap(R.id.hlist_groups, GroupType.STICKER);
+		tap(R.id.hlist_groups, GroupType.FRAMES);
+		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.vf_f2);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(R.id.layout_f2_level1, flipper.getCurrentView().getId());
+			assertEquals(4, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.hlist_level1)).getChildAt(0)).getChildCount());
+			ItemOption kind = ItemOption.values()[ItemOption.FACECHANGE_MEN.ordinal() + i];
+			assertEquals(kind, ((ListEntry) list(R.id.hlist_level1).getItem(i)).getOption());
+			tap(R.id.hlist_level1, kind);
+			assertEquals(R.id.layout_f2_level2, flipper.getCurrentView().getId());
+			a.onBackPressed();
+		}
 	}
 
 	@Test
@@ -219,6 +277,7 @@ public class EditorRemoteTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pipFrameChoiceRebuildsCanvasWithMaskAndFrameOnTop() throws Exception {
 		open("INTENT_PIP_FRAME", Uri.fromFile(TestSupport.photo("pip.jpg")));
 		waitGone(R.id.progress_loader); // the photo has loaded
@@ -226,8 +285,14 @@ public class EditorRemoteTest {
 		assertEquals(2, level2().getCount());
 		assertEquals("pip_cameara_pip_frame51", level2().getEntry(0).getLabel());
 		assertEquals("pip_cameara_pip_frame52", level2().getEntry(1).getLabel());
+		tap(R.id.hlist_level2, 0);
+		TestSupport.settle(300);
 		tap(R.id.hlist_level2, 1);
 		TestSupport.settle(300);
+		// the photo shows inside the mask, framed by the second frame
+		Bitmap canvas = drawn(a.findViewById(R.id.root_layer));
+		assertColour(Color.RED, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+		assertColour(0xFF1565C0, canvas.getPixel(2, 2));
 		View mask = a.findViewById(R.id.mask_layout);
 		assertTrue(mask instanceof MaskableFrameLayout);
 		assertEquals(a.findViewById(R.id.include), mask.getParent());

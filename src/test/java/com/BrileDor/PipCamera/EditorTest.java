@@ -222,19 +222,26 @@ public class EditorTest {
 		assertColour(Color.GREEN, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
 	}
 
-	@Test
-	public void cameraPhotoBecomesALayer() throws Exception {
-		start();
+	/** Takes a camera shot of one colour: the camera writes it into the given file and answers without data. */
+	private ImageView shoot(int colour) throws Exception {
 		view(R.id.btn_pick_camera).performClick();
 		ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		assertEquals(2, capture.requestCode);
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		// the camera writes the picture into the given file and answers without data
-		File shot = TestSupport.photo("shot.jpg", Color.BLUE);
+		File shot = TestSupport.photo("shot.jpg", colour);
 		assertTrue(shot.renameTo(new File(output.getPath())));
 		shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		assertColour(Color.BLUE, ((BitmapDrawable) addFromImportDialog().getDrawable()).getBitmap().getPixel(5, 5));
+		return addFromImportDialog();
+	}
+
+	@Test
+	public void cameraPhotosBecomeLayersEachWithItsOwnShot() throws Exception {
+		start();
+		ImageView first = shoot(Color.BLUE);
+		ImageView second = shoot(Color.YELLOW);
+		assertColour(Color.BLUE, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(5, 5));
+		assertColour(Color.YELLOW, ((BitmapDrawable) second.getDrawable()).getBitmap().getPixel(5, 5));
 	}
 
 	@Test
@@ -377,21 +384,6 @@ public class EditorTest {
 	}
 
 	@Test
-	public void textNextReachesTheLastBackground() {
-		start();
-		List<PreferenceItem> items = new ArrayList<PreferenceItem>();
-		items.add(new PreferenceItem(R.drawable.pip_camera_icon_plain_box, true));
-		items.add(new PreferenceItem("a", "http://127.0.0.1/none.png"));
-		items.add(new PreferenceItem("b", "http://127.0.0.1/border_thumb_2.png"));
-		TextEditDialog text = new TextEditDialog(editor, ItemOption.TEXT, items.get(0), items);
-		text.show();
-		for (int i = 0; i < 3; i++) {
-			text.findViewById(R.id.btn_next).performClick();
-		}
-		assertEquals(R.drawable.pip_camera_border_thumb_2, createdFrom(text.findViewById(R.id.ed_content).getBackground()));
-	}
-
-	@Test
 	public void fontPickerListsTheFontsInTheirOwnFaceAndSavesTheChoice() {
 		start();
 		open(GroupType.TOOLS, ItemOption.TEXT);
@@ -483,6 +475,9 @@ public class EditorTest {
 		editor.showOpacitySlider();
 		editor.onBackPressed();
 		assertEquals(View.GONE, view(R.id.slider_opacity).getVisibility());
+		// the first back only hides the slider
+		assertEquals(R.id.layoutMargin, ((ViewFlipper) view(R.id.vf_f2)).getCurrentView().getId());
+		editor.onBackPressed();
 		assertEquals(R.id.layout_f2_level1, ((ViewFlipper) view(R.id.vf_f2)).getCurrentView().getId());
 		editor.onBackPressed();
 		assertEquals(View.GONE, view(R.id.layout_flipper).getVisibility());

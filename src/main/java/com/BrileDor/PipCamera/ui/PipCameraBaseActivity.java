@@ -1,12 +1,19 @@
 package com.BrileDor.PipCamera.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 
 import com.Photoshop.library.ads.common.AdsCallback;
 import com.Photoshop.library.ads.common.AdsListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.Random;
 
@@ -22,6 +29,21 @@ public class PipCameraBaseActivity extends FragmentActivity {
 
 	public Handler getHandler() {
 		return handler;
+	}
+
+	/**
+	 * A camera shot rewrites the file named by EXTRA_OUTPUT (the editor reuses one capture file), so
+	 * the image loader's cached copies of that file are dropped before the camera starts.
+	 */
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			ImageLoader loader = ImageLoader.getInstance();
+			MemoryCacheUtils.removeFromCache(output.toString(), loader.getMemoryCache());
+			DiskCacheUtils.removeFromCache(output.toString(), loader.getDiskCache());
+		}
+		super.startActivityForResult(intent, requestCode, options);
 	}
 
 	public void setAdListener(AdsListener listener) {

@@ -2161,8 +2161,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	/**
-	 * Returns true for the baby, flower and funny types and for any intent type not listed, which
-	 * tells showCategory to flip to the level-one page. The other listed types return false.
+	 * Returns true for the baby, face-change, flower and funny types and for any intent type not
+	 * listed, which tells showCategory to flip to the level-one page. The other listed types return
+	 * false.
 	 */
 	public boolean applyIntentType() {
 		level1Items.clear();
@@ -2174,6 +2175,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			break;
 		case INTENT_FRAME_FACECHANGE:
 			showFaceChangeFrames();
+			doRegularIntent = true;
 			break;
 		case INTENT_FRAME_FLOWER:
 			showFlowerFrames();
@@ -2672,6 +2674,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		// the flipper, and only then exit, asking for confirmation while edits are unsaved.
 		if (opacitySlider.getVisibility() != View.GONE) {
 			hideOpacitySlider();
+			return;
 		}
 		if (viewFlipper.getCurrentView().getId() != R.id.layout_f2_level1 && !level1Items.isEmpty()) {
 			flipperHelper.flipBackTo(R.id.layout_f2_level1);
