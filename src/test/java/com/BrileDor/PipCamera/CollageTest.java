@@ -145,9 +145,7 @@ public class CollageTest {
 				if (b == null || b.getHeight() % 20 != 0) {
 					return false;
 				}
-				int p = b.getPixel(1, b.getHeight() / 2);
-				return Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
-						+ Math.abs(Color.blue(p) - Color.blue(color)) < 40;
+				return TestSupport.near(color, b.getPixel(1, b.getHeight() / 2));
 			}
 		});
 	}

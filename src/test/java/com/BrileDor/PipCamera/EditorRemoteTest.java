@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -151,18 +150,6 @@ public class EditorRemoteTest {
 		assertEquals(48, loadedWidth((ImageView) rows.getChildAt(1)));
 	}
 
-	/** Draws the view as the screen shows it. */
-	private static Bitmap drawn(View v) {
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		return b;
-	}
-
-	private static void assertColour(int colour, int pixel) {
-		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(colour) - Color.red(pixel)) + Math.abs(Color.green(colour) - Color.green(pixel))
-				+ Math.abs(Color.blue(colour) - Color.blue(pixel)) < 40);
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void textNextShowsEachServerBackgroundUpToTheLastAndApplyKeepsIt() throws Exception {
@@ -175,14 +162,14 @@ public class EditorRemoteTest {
 		Dialog text = ShadowDialog.getLatestDialog();
 		View content = text.findViewById(R.id.ed_content);
 		text.findViewById(R.id.btn_next).performClick();
-		assertColour(0xFFFFF59D, drawn(content).getPixel(1, 1));
+		TestSupport.assertColour(0xFFFFF59D, TestSupport.drawn(content).getPixel(1, 1));
 		// Next stops at the last background
 		text.findViewById(R.id.btn_next).performClick();
 		text.findViewById(R.id.btn_next).performClick();
-		assertColour(0xFFB2EBF2, drawn(content).getPixel(1, 1));
+		TestSupport.assertColour(0xFFB2EBF2, TestSupport.drawn(content).getPixel(1, 1));
 		text.findViewById(R.id.btn_apply).performClick();
 		Bitmap layer = ((BitmapDrawable) layers().getLayer(layers().getCount() - 2).getImageView().getDrawable()).getBitmap();
-		assertColour(0xFFB2EBF2, layer.getPixel(1, 1));
+		TestSupport.assertColour(0xFFB2EBF2, layer.getPixel(1, 1));
 	}
 
 	@Test
@@ -290,9 +277,9 @@ public class EditorRemoteTest {
 		tap(R.id.hlist_level2, 1);
 		TestSupport.settle(300);
 		// the photo shows inside the mask, framed by the second frame
-		Bitmap canvas = drawn(a.findViewById(R.id.root_layer));
-		assertColour(Color.RED, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
-		assertColour(0xFF1565C0, canvas.getPixel(2, 2));
+		Bitmap canvas = TestSupport.drawn(a.findViewById(R.id.root_layer));
+		TestSupport.assertColour(Color.RED, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+		TestSupport.assertColour(0xFF1565C0, canvas.getPixel(2, 2));
 		View mask = a.findViewById(R.id.mask_layout);
 		assertTrue(mask instanceof MaskableFrameLayout);
 		assertEquals(a.findViewById(R.id.include), mask.getParent());

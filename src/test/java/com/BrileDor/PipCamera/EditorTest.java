@@ -162,12 +162,6 @@ public class EditorTest {
 		return v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 	}
 
-	/** The pixel is the colour, give or take JPEG and blending error. */
-	private static void assertColour(int colour, int pixel) {
-		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(colour) - Color.red(pixel)) < 40
-				&& Math.abs(Color.green(colour) - Color.green(pixel)) < 40 && Math.abs(Color.blue(colour) - Color.blue(pixel)) < 40);
-	}
-
 	private static int createdFrom(Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
 	}
@@ -219,7 +213,7 @@ public class EditorTest {
 		ImageView photo = addPhoto(file);
 		assertEquals(2, layerList().getAdapter().getCount());
 		assertEquals(view(R.id.include), photo.getParent());
-		assertColour(Color.GREEN, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
+		TestSupport.assertColour(Color.GREEN, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
 	}
 
 	/** Takes a camera shot of one colour: the camera writes it into the given file and answers without data. */
@@ -240,8 +234,8 @@ public class EditorTest {
 		start();
 		ImageView first = shoot(Color.BLUE);
 		ImageView second = shoot(Color.YELLOW);
-		assertColour(Color.BLUE, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(5, 5));
-		assertColour(Color.YELLOW, ((BitmapDrawable) second.getDrawable()).getBitmap().getPixel(5, 5));
+		TestSupport.assertColour(Color.BLUE, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(5, 5));
+		TestSupport.assertColour(Color.YELLOW, ((BitmapDrawable) second.getDrawable()).getBitmap().getPixel(5, 5));
 	}
 
 	@Test
@@ -334,7 +328,7 @@ public class EditorTest {
 		assertEquals(AppUtils.getSavedImagesDir(), saved.getParentFile());
 		byte[] bytes = Files.readAllBytes(saved.toPath());
 		Bitmap jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
+		TestSupport.assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
 		assertFalse(latest().isShowing());
 		// saved: back leaves without asking
 		editor.onBackPressed();
@@ -431,7 +425,7 @@ public class EditorTest {
 		paint.findViewById(R.id.btn_paint_apply).performClick();
 		assertEquals(before + 1, layerList().getAdapter().getCount());
 		Bitmap painted = ((BitmapDrawable) layer(0).getDrawable()).getBitmap();
-		assertColour(Color.RED, painted.getPixel(60, 50));
+		TestSupport.assertColour(Color.RED, painted.getPixel(60, 50));
 	}
 
 	@Test

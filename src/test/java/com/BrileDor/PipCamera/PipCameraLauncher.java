@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +47,7 @@ public class PipCameraLauncher {
 			View root = activity.getWindow().getDecorView();
 			System.out.println("Started " + launcher.getName() + " (content server on port " + port + ")");
 			printTexts(root);
-			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(shot));
+			Bitmap shot = TestSupport.drawn(root);
 			File out = new File("target/home-screen.png");
 			FileOutputStream stream = new FileOutputStream(out);
 			shot.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -1,11 +1,14 @@
 package com.BrileDor.PipCamera;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.BrileDor.PipCamera.util.AppUtils;
 import com.BrileDor.PipCamera.util.PrefsUtil;
@@ -74,6 +77,23 @@ public final class TestSupport {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
 		return file;
+	}
+
+	/** The pixel is the colour, give or take JPEG and blending error. */
+	public static boolean near(int colour, int pixel) {
+		return Math.abs(Color.red(colour) - Color.red(pixel)) + Math.abs(Color.green(colour) - Color.green(pixel))
+				+ Math.abs(Color.blue(colour) - Color.blue(pixel)) < 40;
+	}
+
+	public static void assertColour(int colour, int pixel) {
+		assertTrue(Integer.toHexString(pixel), near(colour, pixel));
+	}
+
+	/** Draws the view as the screen shows it. */
+	public static Bitmap drawn(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
 	}
 
 	public static File photo(String name) throws Exception {
