@@ -33,6 +33,7 @@ import com.BrileDor.PipCamera.util.AppUtils;
 import com.BrileDor.PipCamera.util.AppUtils.GroupType;
 import com.BrileDor.PipCamera.util.AppUtils.ItemOption;
 import com.BrileDor.PipCamera.util.PrefsUtil;
+import com.Photoshop.library.coolviews.PhotoqueenSlider;
 import com.Photoshop.library.multi_selector.MultiImageSelectorActivity;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -262,6 +263,9 @@ public class CollageTest {
 		assertEquals(View.GONE, a.findViewById(R.id.slider_opacity).getVisibility());
 		menu(1, 5);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.slider_opacity).getVisibility());
+		((PhotoqueenSlider) a.findViewById(R.id.slider_opacity)).setValue(80);
+		assertEquals(80, slotView(AppUtils.SLOT_IMAGE_PREFIX, 1).getImageAlpha());
+		assertEquals(255, slotView(AppUtils.SLOT_IMAGE_PREFIX, 2).getImageAlpha());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The editor's remote lists (stub server), frames by theme and PIP frames.
@@ -198,7 +199,8 @@ public class EditorRemoteTest {
 		assertEquals(0, level2().getCount());
 		TestSupport.stopServer();
 		tap(R.id.hlist_level1, ItemOption.HAT);
-		TestSupport.settle(500);
+		waitGone(R.id.progressbar_flipper);
+		assertEquals(a.getString(R.string.feather_store_connection_problem), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, level2().getCount());
 		tap(R.id.hlist_groups, GroupType.TOOLS);
 		tap(R.id.hlist_level1, ItemOption.BORDER);

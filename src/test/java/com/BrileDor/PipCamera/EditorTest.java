@@ -336,6 +336,27 @@ public class EditorTest {
 	}
 
 	@Test
+	public void saveThatCannotWriteSaysSoAndKeepsTheEditsUnsaved() throws Exception {
+		start();
+		addPhoto(TestSupport.photo("nosave.jpg"));
+		File dir = AppUtils.getSavedImagesDir();
+		assertTrue(dir.delete() && dir.createNewFile());
+		shadowOf(editor).clearNextStartedActivities();
+		view(R.id.btn_save_img).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals(editor.getString(R.string.pip_camera_save_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(latest().isShowing());
+		assertEquals(null, shadowOf(editor).getNextStartedActivity());
+		editor.onBackPressed();
+		assertTrue(latest() instanceof ConfirmExitDialog);
+	}
+
+	@Test
 	public void marginSlidersChangeTheCanvasMargins() {
 		start();
 		open(GroupType.TOOLS, ItemOption.MARGIN);
@@ -393,6 +414,18 @@ public class EditorTest {
 		entry.performClick();
 		assertFalse(popup.isShowing());
 		assertEquals("fonts/victoria.ttf", PrefsUtil.getString2(AppUtils.TEXT_FONT, null));
+	}
+
+	@Test
+	public void textBackWithoutACurrentBackgroundShowsTheFirst() {
+		start();
+		List<PreferenceItem> items = new ArrayList<PreferenceItem>();
+		items.add(new PreferenceItem("TextBoundOriginal01.png", "TextBoundThumb01.png"));
+		items.add(new PreferenceItem("TextBoundOriginal02.png", "TextBoundThumb02.png"));
+		TextEditDialog text = new TextEditDialog(editor, ItemOption.TEXT, null, items);
+		text.show();
+		text.findViewById(R.id.btn_back).performClick();
+		assertEquals(R.drawable.pip_camera_textboundthumb01, createdFrom(text.findViewById(R.id.ed_content).getBackground()));
 	}
 
 	@Test

@@ -122,6 +122,9 @@ public class HomeScreenTest {
 		Intent done = shadow.getNextStartedActivity();
 		assertEquals(PipCameraDoneEditor.class.getName(), done.getComponent().getClassName());
 		assertEquals(photo.getPath(), done.getStringExtra("url"));
+		// an editor that answers with no Uri saved over the photo it was handed
+		shadow.receiveResult(edit.intent, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), shadow.getNextStartedActivity().getStringExtra("url"));
 
 		pick = pick(R.id.btn_pip_frame, 4);
 		shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);

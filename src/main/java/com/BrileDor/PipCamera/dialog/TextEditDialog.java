@@ -186,9 +186,11 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 			break;
 		case com.BrileDor.PipCamera.R.id.btn_back:
 			int backIndex = items.indexOf(currentItem);
-			// Back stops at index 0.
+			// Back stops at index 0. A missing item gives -1, which moves to 0.
 			if (backIndex > 0)
 				backIndex--;
+			else
+				backIndex = 0;
 			currentItem = items.get(backIndex);
 			updateBackground();
 			break;
@@ -221,7 +223,9 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 
 			break;
 		case com.BrileDor.PipCamera.R.id.btn_sub:
-			fontSize--;
+			// The size stops at 1, the smallest that still shows the text.
+			if (fontSize > 1)
+				fontSize--;
 			if ((mode == AppUtils.ItemOption.CAPTION)) {
 				PrefsUtil.putInt2(AppUtils.CAPTION_FONT_SIZE, fontSize);
 			} else {

@@ -262,10 +262,13 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					outputFile = new File(
 							AppUtils.getOutputPath(false));
 					OutputStream fOut = new FileOutputStream(outputFile);
-					// 100 is the highest quality Bitmap.compress accepts for JPEG.
-					snapshot.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-					fOut.flush();
-					fOut.close();
+					try {
+						// 100 is the highest quality Bitmap.compress accepts for JPEG.
+						snapshot.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 					Uri uri = Uri.fromFile(outputFile);
 					// The media scanner broadcast makes the new file visible to gallery apps.
 					Intent intent = new Intent(
@@ -275,6 +278,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// No file was written: finishSave reports the failure.
+				outputFile = null;
 			}
 			return null;
 		}
@@ -286,13 +291,23 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 		/**
 		 * Runs on the main thread after the write. Saving makes the editor exit-safe again. The
-		 * done screen receives the written path with s_CreateNew set to false.
+		 * done screen receives the written path with s_CreateNew set to false. A failed write is
+		 * shown as a toast and leaves the edits unsaved.
 		 */
 		protected void finishSave(Void params) {
 			super.onPostExecute(params);
 			progressDialog.dismiss();
-			setExitAllowed(true);
+			setExitAllowed(outputFile != null);
 			showMenuPanels();
+			for (PipCameraSlot mPipCameraSlot : photoSlots) {
+				if (mPipCameraSlot != null && mPipCameraSlot.getButton() != null) {
+					mPipCameraSlot.getButton().setVisibility(View.VISIBLE);
+				}
+			}
+			if (outputFile == null) {
+				MessageUtils.showToast(context, R.string.pip_camera_save_failed);
+				return;
+			}
 
 			setAdListener(new AdsListener() {
 
@@ -1375,6 +1390,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				layers.add(index, d);
 			} else {
 				layers.add(d);
+				index = layers.size() - 1;
 			}
 			layerIndex = index;
 		}
@@ -1390,7 +1406,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		
 		setContentView(R.layout.pip_camera_activity_editor);
 		
-		// Views, listeners and sliders are bound only when AdsManager allows it.
+		// Views, listeners and sliders are bound only when AdsManager allows it; otherwise the
+		// editor closes.
 		if (AdsManager.isAllowed(this)) {
 		
 			context = this;
@@ -1428,9 +1445,13 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 				@Override
 				public void onValueChanged(int newValue) {
-					// Changes the alpha of the checked (selected) layer; setImageAlpha takes 0
-					// (transparent) to 255 (opaque).
-					if (PipCameraCreativeActivity.this.layers.size() > 0
+					// Changes the alpha of the collage slot whose menu opened the slider, else of
+					// the checked (selected) layer; setImageAlpha takes 0 (transparent) to 255
+					// (opaque).
+					if (menuImageView != null) {
+						menuImageView.setImageAlpha(newValue);
+						setExitAllowed(false);
+					} else if (PipCameraCreativeActivity.this.layers.size() > 0
 							&& layerListView.getCheckedItemPosition() >= 0
 							&& layerListView.getCheckedItemPosition() < PipCameraCreativeActivity.this.layers
 									.size()) {
@@ -1598,6 +1619,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				optionToolLayout.setAnimation(AnimationUtils.loadAnimation(context,
 						R.anim.photoqueen_trans2_in_animation_right));
 			}
+		} else {
+			finish();
+			return;
 		}
 
 		groupsAdapter = new FrameItemAdapter(getApplicationContext(),
@@ -2975,8 +2999,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	public void requestFrameList(Activity context, String eventName, String categoryId) {
 
 		// The level-two page and loading bar show before the request, and the bar hides when a
-		// reply arrives. Results are appended to level2Items, so callers clear it first. Nothing
-		// is requested offline.
+		// reply arrives or the request fails. Results are appended to level2Items, so callers
+		// clear it first. Nothing is requested offline; a failure or no network is reported.
 		flipperHelper.flipTo(R.id.layout_f2_level2);
 		loadingBar.setVisibility(View.VISIBLE);
 		if (AppUtils.isNetworkAvailable(context)) {
@@ -3078,10 +3102,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						public void onFailure(int statusCode,
 								Header[] headers, byte[] errorResponse,
 								Throwable e) {
-
+							loadingBar.setVisibility(View.GONE);
+							AppUtils.showNetworkError(context);
 						}
 
 					});
+		} else {
+			loadingBar.setVisibility(View.GONE);
+			AppUtils.showNetworkError(context);
 		}
 	}
 
@@ -3125,10 +3153,13 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 																	// retrieve
 			Cursor cur = context.getContentResolver().query(uri, s, null, null,
 					null);
-			cur.moveToFirst();
-			int column_index_data = cur.getColumnIndex(s[0]);
-			imagePath = cur.getString(column_index_data);
-			cur.close();
+			try {
+				cur.moveToFirst();
+				int column_index_data = cur.getColumnIndex(s[0]);
+				imagePath = cur.getString(column_index_data);
+			} finally {
+				cur.close();
+			}
 
 			String resName = getResources().getResourceName(imageView.getId());
 			int currentSlot = Integer.valueOf(resName.substring(

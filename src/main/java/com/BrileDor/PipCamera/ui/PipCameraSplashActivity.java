@@ -360,6 +360,9 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 				showAdContent();
 				coverImage.setVisibility(View.VISIBLE);
 			}
+		} else {
+			// Nothing is bound without the ads check's permission, so the home screen closes.
+			finish();
 		}
 		adScreen = new ExitAdDialog(this, true, new ExitAdDialog.OnAdLoadedListener() {
 			@Override
@@ -429,9 +432,12 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 					});
 					Intent intent = new Intent(context,
 							PipCameraDoneEditor.class);
+					// An editor that returns no Uri saved over the photo it was handed.
+					Uri edited = imageReturnedIntent != null && imageReturnedIntent.getData() != null
+							? imageReturnedIntent.getData() : selectedUri;
 					intent.putExtra(
 							"url",
-							imageReturnedIntent.getData().getPath());
+							edited.getPath());
 					intent.putExtra(AppUtils.EXTRA_FROM_HOME, false);
 					startActivity(intent);
 					pendingPath = null;
