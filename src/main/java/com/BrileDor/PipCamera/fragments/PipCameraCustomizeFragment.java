@@ -18,6 +18,7 @@ import com.BrileDor.PipCamera.adapters.OptionAdapter;
 import com.BrileDor.PipCamera.constants.PrefKey;
 import com.BrileDor.PipCamera.models.OptionValue;
 import com.BrileDor.PipCamera.util.PrefsUtil;
+import com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +32,7 @@ public class PipCameraCustomizeFragment extends Fragment {
   private static final String TAG = PipCameraCustomizeFragment.class.getSimpleName();
 
   public static Fragment newInstance() {
-    PipCameraCustomizeFragment fragment = new PipCameraCustomizeFragment();
-    return fragment;
+    return new PipCameraCustomizeFragment();
   }
 
   private int gapProgress;
@@ -43,7 +43,7 @@ public class PipCameraCustomizeFragment extends Fragment {
   private int autoScrollPosition;
   private int manualScrollPosition;
 
-  private int[] sideOffsets;
+  private int[] scrollConfig;
   private List<OptionValue> fillGapItems;
   private List<OptionValue> scrollItems;
   private OptionAdapter adapter;
@@ -66,7 +66,7 @@ public class PipCameraCustomizeFragment extends Fragment {
    * All three seek bars share this listener. The bar's id decides which field, label and callback
    * are updated.
    */
-  private SeekBar.OnSeekBarChangeListener gapChangeListener = new SeekBar.OnSeekBarChangeListener() {
+  private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -114,13 +114,13 @@ public class PipCameraCustomizeFragment extends Fragment {
           fillGapPosition = position;
           // The divider setup rebuilds fillGapItems too. Both builds produce the same three
           // entries, so a position maps to the same option either way.
-          int color2 = fillGapItems.get(position).getColor2(getActivity());
-          PipCameraCustomizeFragment.this.callbacks.onFillGapChanged(color2);
+          PipCameraCustomizeFragment.this.callbacks.onFillGapChanged(
+              fillGapItems.get(position).getColor(getActivity()));
           break;
 
         case R.id.dividerSpinner:
           dividerPosition = position;
-          int dividersColor = fillGapItems.get(position).getColor2(getActivity());
+          int dividersColor = fillGapItems.get(position).getColor(getActivity());
 
           // -1 means no color, so the divider becomes transparent
           if (dividersColor == -1) {
@@ -133,14 +133,12 @@ public class PipCameraCustomizeFragment extends Fragment {
 
         case R.id.autoScrollSpinner:
           autoScrollPosition = position;
-          int autoScrollValue = scrollItems.get(position).getValue();
-          callbacks.onAutoScrollChanged(autoScrollValue);
+          callbacks.onAutoScrollChanged(scrollItems.get(position).getValue());
           break;
 
         case R.id.scrollSpinner:
           manualScrollPosition = position;
-          int scrollValue = scrollItems.get(position).getValue();
-          callbacks.onManualScrollChanged(scrollValue);
+          callbacks.onManualScrollChanged(scrollItems.get(position).getValue());
           break;
       }
     }
@@ -177,18 +175,18 @@ public class PipCameraCustomizeFragment extends Fragment {
 
   /**
    * On first setup, progress is set before the listener is attached, so restoring saved values
-   * does not reach the callbacks. On refresh() the listener is already attached, so the restored
-   * values are reported.
+   * does not reach the callbacks. On refresh() the listener is already attached, so restored
+   * values that differ from a bar's current progress are reported.
    */
   private void bindSeekBars() {
     gapSeekBar.setProgress(gapProgress);
-    gapSeekBar.setOnSeekBarChangeListener(gapChangeListener);
+    gapSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
     speedSeekBar.setProgress(speedProgress);
-    speedSeekBar.setOnSeekBarChangeListener(gapChangeListener);
+    speedSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
     divHeightSeekBar.setProgress(divHeightProgress);
-    divHeightSeekBar.setOnSeekBarChangeListener(gapChangeListener);
+    divHeightSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
   }
 
   private void showProgressValues() {
@@ -213,43 +211,39 @@ public class PipCameraCustomizeFragment extends Fragment {
   private void setupFillGapSpinner() {
     fillGapItems = createFillGapItems();
     Spinner spinner = setupSpinner(fillGapSpinner, fillGapItems, getString(R.string.pip_camera_fillgap));
-    int gapPosition = PrefsUtil.loadInt(PrefKey.FILL_GAP_POSITION);
     // The saved index is applied after the adapter and listener are in place, so the restored
     // choice goes through spinnerSelectedListener to the callbacks.
-    spinner.setSelection(gapPosition);
+    spinner.setSelection(PrefsUtil.loadInt(PrefKey.FILL_GAP_POSITION));
   }
 
   private void setupManualScrollSpinner() {
     scrollItems = createScrollItems();
     Spinner spinner = setupSpinner(manualScrollSpinner, scrollItems, getString(R.string.pip_camera_manual_fast_scroll));
-    int scrollPosition = PrefsUtil.loadInt(PrefKey.MANUAL_SCROLL_POSITION);
-    spinner.setSelection(scrollPosition);
+    spinner.setSelection(PrefsUtil.loadInt(PrefKey.MANUAL_SCROLL_POSITION));
   }
 
   private void setupAutoScrollSpinner() {
     scrollItems = createScrollItems();
     Spinner spinner = setupSpinner(autoScrollSpinner, scrollItems, getString(R.string.pip_camera_auto_fast_scroll));
-    int scrollPosition = PrefsUtil.loadInt(PrefKey.AUTO_SCROLL_POSITION);
-    spinner.setSelection(scrollPosition);
+    spinner.setSelection(PrefsUtil.loadInt(PrefKey.AUTO_SCROLL_POSITION));
   }
 
   private void setupDividerSpinner() {
     fillGapItems = createFillGapItems();
     Spinner spinner = setupSpinner(dividerSpinner, fillGapItems, getString(R.string.pip_camera_dividers));
-    int dividersPosition = PrefsUtil.loadInt(PrefKey.DIVIDERS_POSITION);
-    spinner.setSelection(dividersPosition);
+    spinner.setSelection(PrefsUtil.loadInt(PrefKey.DIVIDERS_POSITION));
   }
 
   /**
-   * Position 0 is RIGHT and position 1 is LEFT. Each value is read from sideOffsets at the index
+   * Position 0 is RIGHT and position 1 is LEFT. Each value is read from scrollConfig at the index
    * its constant gives. Saved scroll positions depend on this order.
    */
   private List<OptionValue> createScrollItems() {
     List<OptionValue> spinnerItems = new ArrayList<OptionValue>() {{
       add(new OptionValue(getString(R.string.pip_camera_right),
-          Integer.valueOf(sideOffsets[com.jpardogo.listbuddies.lib.c.a_2.RIGHT.a()])));
+          scrollConfig[ScrollConfigOptions.RIGHT.getConfigValue()]));
       add(new OptionValue(getString(R.string.pip_camera_left),
-          Integer.valueOf(sideOffsets[com.jpardogo.listbuddies.lib.c.a_2.LEFT.a()])));
+          scrollConfig[ScrollConfigOptions.LEFT.getConfigValue()]));
     }};
 
     return spinnerItems;
@@ -285,7 +279,7 @@ public class PipCameraCustomizeFragment extends Fragment {
 
     void onGapChanged(int gap);
 
-    void onFillGapChanged(int fillGapValue);
+    void onFillGapChanged(int fillGapColor);
 
     void onDividerHeightChanged(int divHeight);
 
@@ -313,7 +307,7 @@ public class PipCameraCustomizeFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    sideOffsets = getActivity().getResources().getIntArray(R.array.scrollFaster);
+    scrollConfig = getActivity().getResources().getIntArray(R.array.scrollFaster);
   }
 
   @Override

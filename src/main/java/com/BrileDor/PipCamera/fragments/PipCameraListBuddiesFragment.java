@@ -1,6 +1,7 @@
 package com.BrileDor.PipCamera.fragments;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.BrileDor.PipCamera.ui.PipCameraWallpaperActivity;
 import com.BrileDor.PipCamera.util.AppUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions;
 import com.jpardogo.listbuddies.lib.views.ListBuddiesLayout;
 
 import java.io.File;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  * Shows images in two side-by-side lists. In wallpaper mode they are filled from a remote gallery,
  * otherwise from the saved images folder.
  */
-public class PipCameraListBuddiesFragment extends Fragment implements ListBuddiesLayout.a_2 {
+public class PipCameraListBuddiesFragment extends Fragment implements ListBuddiesLayout.OnBuddyItemClickListener {
 
   private static final String TAG = PipCameraListBuddiesFragment.class.getSimpleName();
   private TextView emptyText;
@@ -58,14 +60,14 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
   private ListBuddiesAdapter rightAdapter;
   private boolean openActivities;
   int listMargin;
-  int[] sideOffsets;
+  int[] scrollConfig;
 
   private boolean wallpaperMode = true;
 
-  public static PipCameraListBuddiesFragment newInstance(boolean openActivites) {
+  public static PipCameraListBuddiesFragment newInstance(boolean openActivities) {
     PipCameraListBuddiesFragment fragment = new PipCameraListBuddiesFragment();
     Bundle args = new Bundle();
-    args.putBoolean(ActivityAction.OPEN_ACTIVITES.toString(), openActivites);
+    args.putBoolean(ActivityAction.OPEN_ACTIVITES.toString(), openActivities);
     fragment.setArguments(args);
     return fragment;
   }
@@ -82,21 +84,21 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
   }
 
   /**
-   * Needs listMargin and sideOffsets from onCreate and listLayout from onCreateView, so it can
+   * Needs listMargin and scrollConfig from onCreate and listLayout from onCreateView, so it can
    * only run after both.
    */
-  public void applyDividerStyle() {
-    listLayout.a(listMargin)
-        .b(2)
-        .c(listMargin)
-        .d(getResources().getColor(R.color.frame))
-        .e(sideOffsets[com.jpardogo.listbuddies.lib.c.a_2.RIGHT.a()])
-        .f(sideOffsets[com.jpardogo.listbuddies.lib.c.a_2.LEFT.a()])
-        .a(getResources().getDrawable(R.drawable.pip_camera_divider));
+  public void applyListStyle() {
+    listLayout.setGap(listMargin)
+        .setSpeed(2)
+        .setDividerHeight(listMargin)
+        .setGapColor(getResources().getColor(R.color.frame))
+        .setAutoScrollFaster(scrollConfig[ScrollConfigOptions.RIGHT.getConfigValue()])
+        .setManualScrollFaster(scrollConfig[ScrollConfigOptions.LEFT.getConfigValue()])
+        .setDivider(getResources().getDrawable(R.drawable.pip_camera_divider));
   }
 
-  public void setMargin(int margin) {
-    listLayout.a(margin);
+  public void setGap(int gap) {
+    listLayout.setGap(gap);
   }
 
   /**
@@ -117,7 +119,7 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
           // If parsing fails partway, the items parsed so far stay in items, but the lists and
           // adapters are not updated.
           try {
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
               // An unsupported charset here raises an IOException subclass, which is caught below.
               String content = new String(body, "UTF-8");
               if (!TextUtils.isEmpty(content) && !content.contains("fail")) {
@@ -169,11 +171,11 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
   }
 
   public void setDividerDrawable(Drawable drawable) {
-    listLayout.a(drawable);
+    listLayout.setDivider(drawable);
   }
 
   @Override
-  public void a(AdapterView<?> adapterView, View view, int listId, int position, long id) {
+  public void onBuddyItemClicked(AdapterView<?> adapterView, View view, int listId, int position, long id) {
     if (openActivities) {
       Intent i = new Intent(getActivity(), PipCameraViewImageActivity.class);
       i.putExtra("url", itemUrl(listId, position));
@@ -191,24 +193,24 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
     this.openActivities = openActivities;
   }
 
-  public void setColumnCount(int columnCount) {
-    listLayout.b(columnCount);
+  public void setSpeed(int speed) {
+    listLayout.setSpeed(speed);
   }
 
-  public void setItemSpacing(int spacing) {
-    listLayout.c(spacing);
+  public void setDividerHeight(int height) {
+    listLayout.setDividerHeight(height);
   }
 
-  public void setBackgroundColor(int color) {
-    listLayout.d(color);
+  public void setGapColor(int color) {
+    listLayout.setGapColor(color);
   }
 
-  public void setRightOffset(int pixels) {
-    listLayout.e(pixels);
+  public void setAutoScrollFaster(int option) {
+    listLayout.setAutoScrollFaster(option);
   }
 
-  public void setLeftOffset(int pixels) {
-    listLayout.f(pixels);
+  public void setManualScrollFaster(int option) {
+    listLayout.setManualScrollFaster(option);
   }
 
   @Override
@@ -238,7 +240,7 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
             rightAdapter.notifyDataSetChanged();
             leftAdapter.notifyDataSetChanged();
 
-            applyDividerStyle();
+            applyListStyle();
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -254,7 +256,7 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
     // Defaults to false when the argument is absent.
     openActivities = getArguments().getBoolean(ActivityAction.OPEN_ACTIVITES.toString(), false);
     listMargin = getResources().getDimensionPixelSize(R.dimen.default_margin_between_lists);
-    sideOffsets = getResources().getIntArray(R.array.scrollFaster);
+    scrollConfig = getResources().getIntArray(R.array.scrollFaster);
   }
 
   @Override
@@ -262,7 +264,7 @@ public class PipCameraListBuddiesFragment extends Fragment implements ListBuddie
     View rootView = inflater.inflate(R.layout.pip_camera_fragment_main, container, false);
 
     listLayout = (ListBuddiesLayout) rootView.findViewById(R.id.listbuddies);
-    listLayout.b(0);
+    listLayout.setSpeed(0);
     emptyText = (TextView) rootView.findViewById(R.id.showNoPic);
 
     hostActivity = getActivity();

@@ -35,7 +35,7 @@ public class OptionValue {
 	/**
 	 * The fill colour of the mode, or -1 for none (EMPTY and number choices).
 	 */
-	public int getColor2(Context context) {
+	public int getColor(Context context) {
 		if (fillMode == OptionAdapter.FillMode.BLACK) {
 			return Color.BLACK;
 		}

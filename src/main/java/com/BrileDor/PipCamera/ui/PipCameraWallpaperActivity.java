@@ -45,32 +45,32 @@ public class PipCameraWallpaperActivity extends PipCameraBaseActivity implements
 
 	@Override
 	public void onSpeedChanged(int speed) {
-		listFragment.setColumnCount(speed);
+		listFragment.setSpeed(speed);
 	}
 
 	@Override
 	public void onGapChanged(int gap) {
-		listFragment.setMargin(gap);
+		listFragment.setGap(gap);
 	}
 
 	@Override
-	public void onFillGapChanged(int fillGapValue) {
-		listFragment.setBackgroundColor(fillGapValue);
+	public void onFillGapChanged(int fillGapColor) {
+		listFragment.setGapColor(fillGapColor);
 	}
 
 	@Override
 	public void onDividerHeightChanged(int divHeight) {
-		listFragment.setItemSpacing(divHeight);
+		listFragment.setDividerHeight(divHeight);
 	}
 
 	@Override
 	public void onAutoScrollChanged(int autoScrollSpeed) {
-		listFragment.setRightOffset(autoScrollSpeed);
+		listFragment.setAutoScrollFaster(autoScrollSpeed);
 	}
 
 	@Override
 	public void onManualScrollChanged(int manualScrollSpeed) {
-		listFragment.setLeftOffset(manualScrollSpeed);
+		listFragment.setManualScrollFaster(manualScrollSpeed);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import android.widget.ListView;
 public class ListBuddiesLayout extends LinearLayout {
 
 	/** Item click: listId 0 is the left list, 1 the right one. */
-	public interface a_2 {
-		void a(AdapterView<?> parent, View view, int listId, int position, long id);
+	public interface OnBuddyItemClickListener {
+		void onBuddyItemClicked(AdapterView<?> parent, View view, int listId, int position, long id);
 	}
 
 	private static final long TICK_MS = 40;
@@ -23,7 +23,7 @@ public class ListBuddiesLayout extends LinearLayout {
 	private final ListView left;
 	private final ListView right;
 	private final View gap;
-	private a_2 clickListener;
+	private OnBuddyItemClickListener clickListener;
 	/** Pixels both lists move per tick; 0 stops the auto-scroll. */
 	private int speed;
 	private int rightOffset;
@@ -54,7 +54,7 @@ public class ListBuddiesLayout extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (clickListener != null) {
-					clickListener.a(parent, view, parent == left ? 0 : 1, position, id);
+					clickListener.onBuddyItemClicked(parent, view, parent == left ? 0 : 1, position, id);
 				}
 			}
 		};
@@ -105,26 +105,26 @@ public class ListBuddiesLayout extends LinearLayout {
 		right.setAdapter(rightAdapter);
 	}
 
-	public void setOnItemClickListener(a_2 listener) {
+	public void setOnItemClickListener(OnBuddyItemClickListener listener) {
 		clickListener = listener;
 	}
 
 	/** Gap between the lists, in pixels. */
-	public ListBuddiesLayout a(int gapWidth) {
+	public ListBuddiesLayout setGap(int gapWidth) {
 		gap.getLayoutParams().width = gapWidth;
 		gap.requestLayout();
 		return this;
 	}
 
 	/** Auto-scroll speed in pixels per tick; 0 stops it. */
-	public ListBuddiesLayout b(int newSpeed) {
+	public ListBuddiesLayout setSpeed(int newSpeed) {
 		speed = newSpeed;
 		restartScroll();
 		return this;
 	}
 
 	/** Height of the row dividers of both lists, in pixels. */
-	public ListBuddiesLayout c(int height) {
+	public ListBuddiesLayout setDividerHeight(int height) {
 		dividerHeight = height;
 		left.setDividerHeight(height);
 		right.setDividerHeight(height);
@@ -132,29 +132,29 @@ public class ListBuddiesLayout extends LinearLayout {
 	}
 
 	/** Colour of the gap. */
-	public ListBuddiesLayout d(int color) {
+	public ListBuddiesLayout setGapColor(int color) {
 		gap.setBackgroundColor(color);
 		return this;
 	}
 
-	/** Extra pixels per tick the right list auto-scrolls beyond the speed. */
-	public ListBuddiesLayout e(int pixels) {
+	/** Auto-scroll faster option: the right list moves this many extra pixels per tick. */
+	public ListBuddiesLayout setAutoScrollFaster(int pixels) {
 		rightOffset = pixels;
 		return this;
 	}
 
-	/** Extra pixels per tick the left list auto-scrolls beyond the speed. */
-	public ListBuddiesLayout f(int pixels) {
+	/** Manual-scroll faster option: the left list moves this many extra pixels per tick. */
+	public ListBuddiesLayout setManualScrollFaster(int pixels) {
 		leftOffset = pixels;
 		return this;
 	}
 
-	/** Row divider of both lists; keeps a divider height set by c(int). */
-	public ListBuddiesLayout a(Drawable divider) {
+	/** Row divider of both lists; keeps a divider height set by setDividerHeight(int). */
+	public ListBuddiesLayout setDivider(Drawable divider) {
 		left.setDivider(divider);
 		right.setDivider(divider);
 		if (dividerHeight >= 0) {
-			c(dividerHeight);
+			setDividerHeight(dividerHeight);
 		}
 		return this;
 	}
