@@ -66,7 +66,7 @@ public class CollageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PrefsUtil.putBoolean2("FIRST_LAUCH_EDITOR", false);
+		PrefsUtil.putBoolean("FIRST_LAUCH_EDITOR", false);
 		// slot 1 is red on the left and blue on the right, slot 2 green, slot 3 blue
 		photos = new ArrayList<String>(Arrays.asList(png(pic("p1.png"), Color.RED, Color.BLUE), png(pic("p2.png"), Color.GREEN, Color.GREEN),
 				png(pic("p3.png"), Color.BLUE, Color.BLUE)));
@@ -162,7 +162,7 @@ public class CollageTest {
 		ViewGroup rows = (ViewGroup) list.getChildAt(0);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			Object e = list.getAdapter().getItem(i);
-			if (e instanceof ListEntry && (((ListEntry) e).getPreset() == what || ((ListEntry) e).getOption() == what) || what.equals(i)) {
+			if (e instanceof ListEntry && (((ListEntry) e).getGroup() == what || ((ListEntry) e).getOption() == what) || what.equals(i)) {
 				rows.getChildAt(i).performClick();
 				return;
 			}

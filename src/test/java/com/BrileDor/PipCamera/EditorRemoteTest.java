@@ -52,7 +52,7 @@ public class EditorRemoteTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PrefsUtil.putBoolean2("FIRST_LAUCH_EDITOR", false);
+		PrefsUtil.putBoolean("FIRST_LAUCH_EDITOR", false);
 		TestSupport.startServer();
 	}
 
@@ -77,7 +77,7 @@ public class EditorRemoteTest {
 		int pos = what instanceof Integer ? (Integer) what : -1;
 		for (int i = 0; pos < 0 && i < rows.getChildCount(); i++) {
 			ListEntry e = (ListEntry) list(id).getItem(i);
-			if (e.getPreset() == what || e.getOption() == what) {
+			if (e.getGroup() == what || e.getOption() == what) {
 				pos = i;
 			}
 		}

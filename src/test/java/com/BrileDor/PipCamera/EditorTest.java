@@ -110,7 +110,7 @@ public class EditorTest {
 	private void open(GroupType group, ItemOption option) {
 		HListView groups = view(R.id.hlist_groups);
 		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-			if (((ListEntry) groups.getAdapter().getItem(i)).getPreset() == group) {
+			if (((ListEntry) groups.getAdapter().getItem(i)).getGroup() == group) {
 				tap(R.id.hlist_groups, i);
 			}
 		}
@@ -193,7 +193,7 @@ public class EditorTest {
 		ViewGroup rows = (ViewGroup) groups.getChildAt(0);
 		assertEquals(shown.length, rows.getChildCount());
 		for (int i = 0; i < shown.length; i++) {
-			assertEquals(shown[i], ((ListEntry) groups.getAdapter().getItem(i)).getPreset());
+			assertEquals(shown[i], ((ListEntry) groups.getAdapter().getItem(i)).getGroup());
 			assertEquals(titles[shown[i].ordinal()], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_item_title)).getText().toString());
 		}
 		open(GroupType.TOOLS, null);
@@ -376,7 +376,7 @@ public class EditorTest {
 		open(GroupType.TOOLS, ItemOption.BORDER);
 		HListView level2 = view(R.id.hlist_level2);
 		int last = level2.getAdapter().getCount() - 1;
-		assertEquals(R.drawable.pip_camera_border_thumb_3, ((PreferenceItem) level2.getAdapter().getItem(last)).getIndex());
+		assertEquals(R.drawable.pip_camera_border_thumb_3, ((PreferenceItem) level2.getAdapter().getItem(last)).getDrawableId());
 		tap(R.id.hlist_level2, last);
 		assertEquals(R.drawable.pip_camera_border_full_3, createdFrom(view(R.id.border_panel).getBackground()));
 		tap(R.id.hlist_level2, 0);
@@ -413,7 +413,7 @@ public class EditorTest {
 				((TextView) entry.getChildAt(1)).getTypeface());
 		entry.performClick();
 		assertFalse(popup.isShowing());
-		assertEquals("fonts/victoria.ttf", PrefsUtil.getString2(AppUtils.TEXT_FONT, null));
+		assertEquals("fonts/victoria.ttf", PrefsUtil.getString(AppUtils.TEXT_FONT, null));
 	}
 
 	@Test

@@ -203,9 +203,9 @@ public class ScreensTest {
 		PipCameraSettingActivity settings = open(PipCameraSettingActivity.class, new Intent());
 		CheckBox layers = (CheckBox) settings.findViewById(R.id.cb_use_layers);
 		layers.performClick();
-		assertTrue(PrefsUtil.getBoolean2(AppUtils.PREF_USE_LAYERS, false));
+		assertTrue(PrefsUtil.getBoolean(AppUtils.PREF_USE_LAYERS, false));
 		layers.performClick();
-		assertFalse(PrefsUtil.getBoolean2(AppUtils.PREF_USE_LAYERS, true));
+		assertFalse(PrefsUtil.getBoolean(AppUtils.PREF_USE_LAYERS, true));
 		settings.onBackPressed();
 		assertEquals(PipCameraSplashActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

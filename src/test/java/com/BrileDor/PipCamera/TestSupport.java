@@ -30,7 +30,7 @@ public final class TestSupport {
 	/** Starts the stub server on a free port with the given data folder and points the app at it. */
 	public static int startServer(File dataDir) throws Exception {
 		int port = ContentServer.start(0, dataDir);
-		PrefsUtil.putString2(AppUtils.PREF_SERVER_URL, "http://127.0.0.1:" + port + "/");
+		PrefsUtil.putString(AppUtils.PREF_SERVER_URL, "http://127.0.0.1:" + port + "/");
 		return port;
 	}
 

@@ -38,8 +38,8 @@ public class Level2Adapter extends ArrayAdapter<PreferenceItem> {
 		PreferenceItem item = getItem(position);
 		// A recycled row may still be loading a remote image; that load is cancelled first.
 		PipCameraApplication.getImageLoader().cancelDisplayTask(image);
-		if (item.getEnabled()) {
-			image.setImageResource(item.getIndex());
+		if (item.isBundled()) {
+			image.setImageResource(item.getDrawableId());
 		} else {
 			PipCameraApplication.getImageLoader().displayImage(item.getImageUri(), image,
 					PipCameraApplication.getDisplayOptions());

@@ -51,7 +51,7 @@ public class PaintToolDialog extends Dialog {
 		return currentPaint;
 	}
 
-	public void setColorButton(ImageButton button) {
+	public void setCurrentPaint(ImageButton button) {
 		currentPaint = button;
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,10 +86,10 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 
 	private List<String> listFonts() throws Exception {
 		// The names are relative to the fonts folder, so callers must prefix "fonts/".
-		final String[] items = activity.getAssets().list("fonts");
-		List<String> listFonts = new ArrayList<>();
-		listFonts.addAll(Arrays.asList(items));
-		return listFonts;
+		final String[] fontFiles = activity.getAssets().list("fonts");
+		List<String> fonts = new ArrayList<>();
+		fonts.addAll(Arrays.asList(fontFiles));
+		return fonts;
 	}
 
 	private void updateBackground() {
@@ -98,12 +99,12 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 				// Builds the drawable name from the image's file name, e.g. ".../Frame_01.PNG"
 				// becomes "pip_camera_frame_01". Lowercasing happens first, so ".PNG" is also
 				// stripped.
-				int backgroundLayoutID = activity.getResources().getIdentifier(
+				int backgroundDrawableId = activity.getResources().getIdentifier(
 						"pip_camera_" + Uri.parse(currentItem.getImageUri()).getLastPathSegment().toLowerCase().replace(".png", ""),
 						"drawable", activity.getPackageName());
 				// getIdentifier returns 0 when no such drawable exists
-				if (backgroundLayoutID != 0) {
-					editText.setBackgroundResource(backgroundLayoutID);
+				if (backgroundDrawableId != 0) {
+					editText.setBackgroundResource(backgroundDrawableId);
 				} else {
 					editText.setBackgroundResource(com.BrileDor.PipCamera.R.drawable.pip_camera_transparent_pattern);
 				}
@@ -137,14 +138,14 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 				editText.destroyDrawingCache();
 
 				/* save to prefs */
-				PrefsUtil.putString2(AppUtils.TEXT_CONTENT, editText.getText().toString());
-				PrefsUtil.putInt2(AppUtils.TEXT_COLOR, editText.getCurrentTextColor());
+				PrefsUtil.putString(AppUtils.TEXT_CONTENT, editText.getText().toString());
+				PrefsUtil.putInt(AppUtils.TEXT_COLOR, editText.getCurrentTextColor());
 			} else if (activity instanceof PipCameraCreativeActivity) {
 				((PipCameraCreativeActivity) activity).setCaptionText(editText.getText().toString(), fontSize, editText.getCurrentTextColor(),
 						editText.getTypeface(), editText.getGravity());
 				/* save to prefs */
-				PrefsUtil.putString2(AppUtils.CAPTION_TEXT, editText.getText().toString());
-				PrefsUtil.putInt2(AppUtils.CAPTION_TEXT_COLOR, editText.getCurrentTextColor());
+				PrefsUtil.putString(AppUtils.CAPTION_TEXT, editText.getText().toString());
+				PrefsUtil.putInt(AppUtils.CAPTION_TEXT_COLOR, editText.getCurrentTextColor());
 
 			}
 			if (activity instanceof PipCameraCreativeActivity) {
@@ -214,12 +215,12 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 			// Each size step is saved immediately under the key for the current mode.
 			fontSize++;
 			if ((mode == AppUtils.ItemOption.CAPTION)) {
-				PrefsUtil.putInt2(AppUtils.CAPTION_FONT_SIZE, fontSize);
+				PrefsUtil.putInt(AppUtils.CAPTION_FONT_SIZE, fontSize);
 			} else {
-				PrefsUtil.putInt2(AppUtils.TEXT_FONT_SIZE, fontSize);
+				PrefsUtil.putInt(AppUtils.TEXT_FONT_SIZE, fontSize);
 			}
 			fontSizeLabel.setText(activity.getString(com.BrileDor.PipCamera.R.string.pip_camera_fontsize) + ": " + fontSize);
-			editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize);
+			editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
 			break;
 		case com.BrileDor.PipCamera.R.id.btn_sub:
@@ -227,12 +228,12 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 			if (fontSize > 1)
 				fontSize--;
 			if ((mode == AppUtils.ItemOption.CAPTION)) {
-				PrefsUtil.putInt2(AppUtils.CAPTION_FONT_SIZE, fontSize);
+				PrefsUtil.putInt(AppUtils.CAPTION_FONT_SIZE, fontSize);
 			} else {
-				PrefsUtil.putInt2(AppUtils.TEXT_FONT_SIZE, fontSize);
+				PrefsUtil.putInt(AppUtils.TEXT_FONT_SIZE, fontSize);
 			}
 			fontSizeLabel.setText(activity.getString(com.BrileDor.PipCamera.R.string.pip_camera_fontsize) + ": " + fontSize);
-			editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize);
+			editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
 			break;
 		}
@@ -240,8 +241,8 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
-		// 1 is Window.FEATURE_NO_TITLE. It must precede setContentView.
-		this.requestWindowFeature(1);
+		// Must precede setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(paramBundle);
 
 		setContentView(com.BrileDor.PipCamera.R.layout.pip_camera_message_box);
@@ -275,21 +276,21 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 			backButton.setVisibility(View.GONE);
 			nextButton.setVisibility(View.GONE);
 			// The current values serve as defaults when nothing is saved yet.
-			fontSize = PrefsUtil.getInt2(AppUtils.CAPTION_FONT_SIZE, fontSize);
-			text = PrefsUtil.getString2(AppUtils.CAPTION_TEXT, text);
-			textColor = PrefsUtil.getInt2(AppUtils.CAPTION_TEXT_COLOR, textColor);
-			fontPath = PrefsUtil.getString2(AppUtils.CAPTION_FONT, fontPath);
+			fontSize = PrefsUtil.getInt(AppUtils.CAPTION_FONT_SIZE, fontSize);
+			text = PrefsUtil.getString(AppUtils.CAPTION_TEXT, text);
+			textColor = PrefsUtil.getInt(AppUtils.CAPTION_TEXT_COLOR, textColor);
+			fontPath = PrefsUtil.getString(AppUtils.CAPTION_FONT, fontPath);
 		} else {
 			updateBackground();
 			backButton.setVisibility(View.VISIBLE);
 			nextButton.setVisibility(View.VISIBLE);
-			fontSize = PrefsUtil.getInt2(AppUtils.TEXT_FONT_SIZE, fontSize);
-			text = PrefsUtil.getString2(AppUtils.TEXT_CONTENT, text);
-			textColor = PrefsUtil.getInt2(AppUtils.TEXT_COLOR, textColor);
-			fontPath = PrefsUtil.getString2(AppUtils.TEXT_FONT, fontPath);
+			fontSize = PrefsUtil.getInt(AppUtils.TEXT_FONT_SIZE, fontSize);
+			text = PrefsUtil.getString(AppUtils.TEXT_CONTENT, text);
+			textColor = PrefsUtil.getInt(AppUtils.TEXT_COLOR, textColor);
+			fontPath = PrefsUtil.getString(AppUtils.TEXT_FONT, fontPath);
 		}
 		editText.setTextColor(textColor);
-		editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize);
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		editText.setText(text);
 		fontSizeLabel.setText(activity.getString(com.BrileDor.PipCamera.R.string.pip_camera_fontsize) + ": " + fontSize);
 		nextButton.setOnClickListener(this);
@@ -365,9 +366,9 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
 						if (mode == AppUtils.ItemOption.CAPTION) {
 							// Saved in the same "fonts/name" form that onCreate reads back into
 							// fontPath.
-							PrefsUtil.putString2(AppUtils.CAPTION_FONT, "fonts/" + fontNames.get(id));
+							PrefsUtil.putString(AppUtils.CAPTION_FONT, "fonts/" + fontNames.get(id));
 						} else {
-							PrefsUtil.putString2(AppUtils.TEXT_FONT, "fonts/" + fontNames.get(id));
+							PrefsUtil.putString(AppUtils.TEXT_FONT, "fonts/" + fontNames.get(id));
 						}
 					}
 				});

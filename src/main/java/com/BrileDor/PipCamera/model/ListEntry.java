@@ -10,13 +10,13 @@ public class ListEntry {
 
 	private int icon;
 	private String title;
-	private GroupType preset;
+	private GroupType group;
 	private ItemOption option;
 
-	public ListEntry(int iconId, String title, GroupType preset) {
+	public ListEntry(int iconId, String title, GroupType group) {
 		this.icon = iconId;
 		this.title = title;
-		this.preset = preset;
+		this.group = group;
 	}
 
 	public ListEntry(int iconId, String title, ItemOption option) {
@@ -33,8 +33,8 @@ public class ListEntry {
 		return title;
 	}
 
-	public GroupType getPreset() {
-		return preset;
+	public GroupType getGroup() {
+		return group;
 	}
 
 	public ItemOption getOption() {

@@ -2,14 +2,14 @@ package com.BrileDor.PipCamera.model;
 
 /**
  * A list entry: either a remote image (key = full image URL, imageUri = its thumbnail) or a
- * bundled drawable (enabled, with its resource id as index).
+ * bundled drawable (with its resource id).
  */
 public class PreferenceItem {
 
 	private String key;
 	private String imageUri;
-	private int index;
-	private boolean enabled;
+	private int drawableId;
+	private boolean bundled;
 	private String label;
 
 	public PreferenceItem(String key, String imageUri) {
@@ -17,9 +17,9 @@ public class PreferenceItem {
 		this.imageUri = imageUri;
 	}
 
-	public PreferenceItem(int drawableId, boolean enabled) {
-		this.index = drawableId;
-		this.enabled = enabled;
+	public PreferenceItem(int drawableId, boolean bundled) {
+		this.drawableId = drawableId;
+		this.bundled = bundled;
 	}
 
 	public String getKey() {
@@ -30,12 +30,12 @@ public class PreferenceItem {
 		return imageUri;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getDrawableId() {
+		return drawableId;
 	}
 
-	public boolean getEnabled() {
-		return enabled;
+	public boolean isBundled() {
+		return bundled;
 	}
 
 	public String getLabel() {

@@ -14,6 +14,6 @@ public class HttpHelper {
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
 	public static void get(String path, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.get(PrefsUtil.getString2(AppUtils.PREF_SERVER_URL, AppUtils.DEFAULT_SERVER_URL) + path, params, handler);
+		client.get(PrefsUtil.getString(AppUtils.PREF_SERVER_URL, AppUtils.DEFAULT_SERVER_URL) + path, params, handler);
 	}
 }

@@ -1,6 +1,7 @@
 package com.BrileDor.PipCamera.ui;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 import android.text.TextUtils;
 
 import android.annotation.SuppressLint;
@@ -72,7 +73,6 @@ import com.BrileDor.PipCamera.widget.MaskableFrameLayout;
 import com.BrileDor.PipCamera.widget.PipCameraImageView;
 import com.BrileDor.PipCamera.widget.PipCameraImageViewCustom;
 import com.Photoshop.library.MessageUtils;
-import com.Photoshop.library.ads.common.AdsCallback;
 import com.Photoshop.library.ads.common.AdsListener;
 import com.Photoshop.library.ads.common.AdsCache;
 import com.Photoshop.library.ads.core.AdsToast;
@@ -116,11 +116,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	 * update lands after the restack is queued. Passing the same index twice means no move:
 	 * restack and select the top layer.
 	 */
-	public class MTask extends AsyncTask<Void, Void, Void> {
+	public class MoveLayerTask extends AsyncTask<Void, Void, Void> {
 		ImageSlotConfig layerItem;
 		int fromIndex, toIndex;
 
-		public MTask(int from, int to) {
+		public MoveLayerTask(int from, int to) {
 			fromIndex = from;
 			toIndex = to;
 		}
@@ -291,7 +291,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 		/**
 		 * Runs on the main thread after the write. Saving makes the editor exit-safe again. The
-		 * done screen receives the written path with s_CreateNew set to false. A failed write is
+		 * done screen receives the written path with EXTRA_CREATE_NEW set to false. A failed write is
 		 * shown as a toast and leaves the edits unsaved.
 		 */
 		protected void finishSave(Void params) {
@@ -318,7 +318,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			});
 			Intent intent = new Intent(context, PipCameraDoneEditor.class);
 			intent.putExtra("url", outputFile.getPath());
-			intent.putExtra(AppUtils.s_CreateNew, false);
+			intent.putExtra(AppUtils.EXTRA_CREATE_NEW, false);
 
 			startActivity(intent);
 		}
@@ -327,7 +327,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		protected void onPreExecute() {
 			hideMenuPanels();
 
-			progressDialog = new SweetAlertDialog(context, 5);
+			progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText(getString(R.string.pip_camera_save));
 			progressDialog.setCancelable(false);
@@ -467,11 +467,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	};
 
 	/**
-	 * Positional lists: borderIds[p - 1] belongs to border row p, and pipFrameIds[p] to PIP frame
+	 * Positional lists: borderIds[p - 1] belongs to border row p, and pipMaskIds[p] to PIP frame
 	 * row p.
 	 */
 	private List<Integer> borderIds = new ArrayList<Integer>();
-	private List<Integer> pipFrameIds = new ArrayList<Integer>();
+	private List<Integer> pipMaskIds = new ArrayList<Integer>();
 
 	/**
 	 * The single frame and base layers used outside layer mode; loadLayerItem replaces them and
@@ -490,14 +490,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	private IntentType intentType = IntentType.INTENT_NORMAL;
 
 	/**
-	 * Drops onto the same row are ignored; a real move goes to MTask.
+	 * Drops onto the same row are ignored; a real move goes to MoveLayerTask.
 	 */
 	private PhotoqueenDragSortListView.DropListener dropListener = new PhotoqueenDragSortListView.DropListener() {
 
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
-				new MTask(from, to).execute();
+				new MoveLayerTask(from, to).execute();
 			}
 		}
 	};
@@ -528,13 +528,13 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		String imagePath = "";
 		Cursor cur = null;
 		try {
-			String s[] = { MediaStore.Images.ImageColumns.DATA }; // columns to
+			String[] projection = { MediaStore.Images.ImageColumns.DATA }; // columns to
 																	// retrieve
-			cur = this.getContentResolver().query(uri, s, null, null, null);
+			cur = this.getContentResolver().query(uri, projection, null, null, null);
 
 			if (cur != null) {
 				cur.moveToFirst();
-				imagePath = cur.getString(cur.getColumnIndexOrThrow(s[0]));
+				imagePath = cur.getString(cur.getColumnIndexOrThrow(projection[0]));
 			} else {
 				imagePath = uri.getPath();
 			}
@@ -589,12 +589,12 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 								// The scaled bitmap also becomes baseBitmap, reused by the blur
 								// background and mask frames.
 								if (loadedImage != null) {
-									Bitmap bitmapResizer = ImageTools
+									Bitmap scaledBitmap = ImageTools
 											.scaleToFit(loadedImage, imageUri.replace(
 													AppUtils.FILE_PREFIX, ""));
-									baseBitmap = bitmapResizer;
+									baseBitmap = scaledBitmap;
 									imageFromGallery
-											.setImageBitmap(bitmapResizer);
+											.setImageBitmap(scaledBitmap);
 								}
 								if (loadingProgress.getVisibility() == View.VISIBLE) {
 									loadingProgress.setVisibility(View.GONE);
@@ -714,11 +714,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	/**
-	 * Choose action after launch camera
+	 * Starts the camera, which writes to the capture file.
 	 * 
-	 * @param action
+	 * @param requestCode 2 for a layer photo, 4 for a slot photo
 	 */
-	private void launchCamera(int action) {
+	private void launchCamera(int requestCode) {
 		try {
 			Intent cameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
@@ -737,8 +737,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			// onActivityResult reads this field for request codes 2 and 4.
 			photoUri = Uri.fromFile(f);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-			// action becomes the request code: 2 for a layer photo, 4 for a slot photo.
-			startActivityForResult(cameraIntent, action);
+			startActivityForResult(cameraIntent, requestCode);
 		} catch (ActivityNotFoundException ex) {
 			ex.printStackTrace();
 		}
@@ -849,7 +848,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	/**
 	 * Titles map to ItemOption constants by declaration order: title i uses options[i + 35], so
 	 * the second collage title gets options[36]. Reordering the enum or lengthening the string
-	 * array shifts every mapping. iconIds must have at least as many entries as titles.
+	 * array shifts every mapping. collageIconIds must have at least as many entries as titles.
 	 */
 	public void showCollageGroups() {
 		level1Items.clear();
@@ -858,9 +857,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		String[] titles = getResources().getStringArray(
 				R.array.tools_fnc_groups_collages);
 		for (int i = 0; i < titles.length; i++) {
-			ListEntry entry = new ListEntry(ResourceIds.iconIds[i],
-					titles[i], options[i + 35]);
-			level1Items.add(entry);
+			level1Items.add(new ListEntry(ResourceIds.collageIconIds[i],
+					titles[i], options[i + 35]));
 		}
 	}
 
@@ -873,14 +871,13 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		String[] titles = getResources().getStringArray(
 				R.array.tools_fnc_groups_sticker);
 		for (int i = 0; i < titles.length; i++) {
-			ListEntry entry = new ListEntry(ResourceIds.stickerIds[i],
-					titles[i], options[i + 11]);
-			level1Items.add(entry);
+			level1Items.add(new ListEntry(ResourceIds.stickerIds[i],
+					titles[i], options[i + 11]));
 		}
 	}
 
 	/**
-	 * Same ordinal mapping with offset 7, using arrowIds.
+	 * Same ordinal mapping with offset 7, using styleIconIds.
 	 */
 	public void showStyleGroups() {
 		level1Items.clear();
@@ -888,14 +885,13 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		String[] titles = getResources().getStringArray(
 				R.array.tools_fnc_groups_styles);
 		for (int i = 0; i < titles.length; i++) {
-			ListEntry entry = new ListEntry(ResourceIds.arrowIds[i],
-					titles[i], options[i + 7]);
-			level1Items.add(entry);
+			level1Items.add(new ListEntry(ResourceIds.styleIconIds[i],
+					titles[i], options[i + 7]));
 		}
 	}
 
 	/**
-	 * Same ordinal mapping from offset 0, using buttonIds.
+	 * Same ordinal mapping from offset 0, using toolIconIds.
 	 */
 	public void showToolGroups() {
 		level1Items.clear();
@@ -903,9 +899,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		String[] titles = getResources().getStringArray(
 				R.array.tools_fnc_groups_tools);
 		for (int i = 0; i < titles.length; i++) {
-			ListEntry entry = new ListEntry(ResourceIds.buttonIds[i],
-					titles[i], options[i]);
-			level1Items.add(entry);
+			level1Items.add(new ListEntry(ResourceIds.toolIconIds[i],
+					titles[i], options[i]));
 		}
 		// In collage mode the first tool entry is dropped.
 		if (intentType == IntentType.INTENT_COLLAGE) {
@@ -915,7 +910,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	/**
-	 * Same ordinal mapping with offset 32, using sceneIds.
+	 * Same ordinal mapping with offset 32, using otherIconIds.
 	 */
 	public void showOtherGroups() {
 		level1Items.clear();
@@ -923,9 +918,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		String[] titles = getResources().getStringArray(
 				R.array.tools_fnc_groups_others);
 		for (int i = 0; i < titles.length; i++) {
-			ListEntry entry = new ListEntry(ResourceIds.sceneIds[i],
-					titles[i], options[i + 32]);
-			level1Items.add(entry);
+			level1Items.add(new ListEntry(ResourceIds.otherIconIds[i],
+					titles[i], options[i + 32]));
 		}
 	}
 
@@ -968,21 +962,16 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 				for (Field f : fields) {
 					String fieldName = f.getName();
-					boolean startWithFrName = fieldName
-							.startsWith(AppUtils.BORDER_THUMB_PREFIX);
-
-					if (startWithFrName) {
+					if (fieldName.startsWith(AppUtils.BORDER_THUMB_PREFIX)) {
 						// The fields are static, so the argument to getInt is ignored.
-						int fieldValue = f.getInt(f);
-						PreferenceItem item = new PreferenceItem(fieldValue,
+						PreferenceItem item = new PreferenceItem(f.getInt(f),
 								true);
 						item.setLabel(fieldName);
 						level2Items.add(item);
 					}
 
 					if (fieldName.startsWith(AppUtils.BORDER_PREFIX)) {
-						int fieldValue = f.getInt(f);
-						borderIds.add(fieldValue);
+						borderIds.add(f.getInt(f));
 					}
 				}
 			} catch (IllegalAccessException e) {
@@ -1376,20 +1365,20 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	 * there is no frame, so fixed overlays stay on top. For [photo, frame, base] the new item
 	 * lands at index 1 and layerIndex becomes 1.
 	 */
-	public void insertLayer(ImageSlotConfig d) {
+	public void insertLayer(ImageSlotConfig layerItem) {
 		if (useLayers) {
-			layers.add(d);
+			layers.add(layerItem);
 			layerIndex = layers.size() - 1;
 		} else {
 			int index = layers.size() - 1;
 			if (frameLayer != null && layers.contains(frameLayer)) {
 				index = layers.indexOf(frameLayer);
-				layers.add(index, d);
+				layers.add(index, layerItem);
 			} else if (baseLayer != null && layers.contains(baseLayer)) {
 				index = layers.indexOf(baseLayer);
-				layers.add(index, d);
+				layers.add(index, layerItem);
 			} else {
-				layers.add(d);
+				layers.add(layerItem);
 				index = layers.size() - 1;
 			}
 			layerIndex = index;
@@ -1412,7 +1401,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		
 			context = this;
 			
-			setAdsCallback((AdsCallback) null);
+			setAdsCallback(null);
 			
 			hiddenImageView = new ImageView(context);
 			backFlipView = (ImageView) findViewById(R.id.btn_back_flip);
@@ -1511,7 +1500,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 								AdapterView<?> parent,
 								View view, int position, long id) {
 							showCategory(((ListEntry) groupsList
-									.getItemAtPosition(position)).getPreset());
+									.getItemAtPosition(position)).getGroup());
 
 						}
 
@@ -1558,9 +1547,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 							if (useLayers
 									|| !(imageSlotConfig.getLayerType() == 3 || imageSlotConfig
 											.getLayerType() == 2)) {
-								for (ImageSlotConfig imageSlotConfig1 : layers) {
-									imageSlotConfig1.getImageView().setClickable(false);
-									imageSlotConfig1.getImageView().setTouch(false);
+								for (ImageSlotConfig layer : layers) {
+									layer.getImageView().setClickable(false);
+									layer.getImageView().setTouch(false);
 								}
 
 								imageSlotConfig.getImageView().setClickable(true);
@@ -1795,8 +1784,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 								@Override
 								public void run() {
-									showMaskFrame(item.getIndex(),
-											pipFrameIds.get(position));
+									showMaskFrame(item.getDrawableId(),
+											pipMaskIds.get(position));
 								}
 							}, 200);
 
@@ -1872,7 +1861,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 												canvasLayout, true, true));
 							} else {
 								// Same single-view rule for effects, but they load as the base
-								// layer (isFrame false).
+								// layer (isLocalFile false).
 								if (effectImageView != null) {
 									if (canvasLayout.indexOfChild(effectImageView) >= 0) {
 										canvasLayout.removeView(effectImageView);
@@ -1990,7 +1979,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				});
 
 		// Read before the intent handling below, which branches on it.
-		useLayers = PrefsUtil.getBoolean2(AppUtils.PREF_USE_LAYERS, false);
+		useLayers = PrefsUtil.getBoolean(AppUtils.PREF_USE_LAYERS, false);
 
 		String extra = getIntent().getStringExtra(AppUtils.EXTRA_INTENT_TYPE);
 		if (!TextUtils.isEmpty(extra)) {
@@ -2029,7 +2018,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				if (getIntent().getAction()
 						.equals(Intent.ACTION_SEND)
 						&& getIntent().getType().startsWith("image/")) {
-					photoUri = (Uri) getIntent().getParcelableExtra(
+					photoUri = getIntent().getParcelableExtra(
 							Intent.EXTRA_STREAM);
 
 					if (photoUri != null) {
@@ -2113,9 +2102,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		loadGroups();
 
 		// Shown once. The preference key is used exactly as spelled.
-		firstLaunch = PrefsUtil.getBoolean2("FIRST_LAUCH_EDITOR", true);
+		firstLaunch = PrefsUtil.getBoolean("FIRST_LAUCH_EDITOR", true);
 		if (firstLaunch) {
-			PrefsUtil.putBoolean2("FIRST_LAUCH_EDITOR", false);
+			PrefsUtil.putBoolean("FIRST_LAUCH_EDITOR", false);
 			showFirstLaunchTip();
 
 		}
@@ -2153,17 +2142,16 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	/**
-	 * Titles map to GroupType constants by position, and icons come from frameIds. Both must be at
-	 * least as long as the groups array.
+	 * Titles map to GroupType constants by position, and icons come from groupIconIds. Both must be
+	 * at least as long as the groups array.
 	 */
 	public void loadGroups() {
 		groupItems.clear();
 		String[] titles = getResources().getStringArray(R.array.groups);
 		GroupType[] groupTypes = GroupType.values();
 		for (int i = 0; i < titles.length; i++) {
-			ListEntry entry = new ListEntry(ResourceIds.frameIds[i],
-					titles[i], groupTypes[i]);
-			groupItems.add(entry);
+			groupItems.add(new ListEntry(ResourceIds.groupIconIds[i],
+					titles[i], groupTypes[i]));
 		}
 
 		// Each removal shifts later entries down. Collage: remove(2) twice drops original entries
@@ -2191,23 +2179,23 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	 */
 	public boolean applyIntentType() {
 		level1Items.clear();
-		boolean doRegularIntent = false;
+		boolean showLevelOne = false;
 		switch (intentType) {
 		case INTENT_FRAME_BABY:
 			showBabyFrames();
-			doRegularIntent = true;
+			showLevelOne = true;
 			break;
 		case INTENT_FRAME_FACECHANGE:
 			showFaceChangeFrames();
-			doRegularIntent = true;
+			showLevelOne = true;
 			break;
 		case INTENT_FRAME_FLOWER:
 			showFlowerFrames();
-			doRegularIntent = true;
+			showLevelOne = true;
 			break;
 		case INTENT_FRAME_FUNNY:
 			showFunnyFrames();
-			doRegularIntent = true;
+			showLevelOne = true;
 			break;
 		case INTENT_FRAME_HALLOWEEN:
 			showHalloweenFrames();
@@ -2253,11 +2241,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		default:
 			return true;
 		}
-		return doRegularIntent;
+		return showLevelOne;
 	}
 
 	/**
-	 * Each show*Frames method sets the group type the level2 click handler dispatches on before
+	 * Each show*Frames method that requests a list sets the group type the level2 click handler dispatches on before
 	 * requesting its list.
 	 */
 	public void showBillboardFrames() {
@@ -2325,18 +2313,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		level1Items.clear();
 		String[] titles = getResources().getStringArray(
 				R.array.frame_group_facechange);
-		ListEntry item0 = new ListEntry(ResourceIds.borderIds[0],
-				titles[0], ItemOption.FACECHANGE_MEN);
-		level1Items.add(item0);
-		ListEntry item1 = new ListEntry(ResourceIds.borderIds[1],
-				titles[1], ItemOption.FACECHANGE_WOMEN);
-		level1Items.add(item1);
-		ListEntry item2 = new ListEntry(ResourceIds.borderIds[2],
-				titles[2], ItemOption.FACECHANGE_BABY);
-		level1Items.add(item2);
-		ListEntry item3 = new ListEntry(ResourceIds.borderIds[3],
-				titles[3], ItemOption.FACECHANGE_OTHER);
-		level1Items.add(item3);
+		level1Items.add(new ListEntry(ResourceIds.faceChangeIconIds[0],
+				titles[0], ItemOption.FACECHANGE_MEN));
+		level1Items.add(new ListEntry(ResourceIds.faceChangeIconIds[1],
+				titles[1], ItemOption.FACECHANGE_WOMEN));
+		level1Items.add(new ListEntry(ResourceIds.faceChangeIconIds[2],
+				titles[2], ItemOption.FACECHANGE_BABY));
+		level1Items.add(new ListEntry(ResourceIds.faceChangeIconIds[3],
+				titles[3], ItemOption.FACECHANGE_OTHER));
 
 	}
 
@@ -2377,30 +2361,22 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		level1Items.clear();
 		String[] titles = getResources().getStringArray(
 				R.array.frame_group_flower);
-		ListEntry item0 = new ListEntry(ResourceIds.thumbIds[0],
-				titles[0], ItemOption.FLOWER_FRAME_BLUE);
-		level1Items.add(item0);
-		ListEntry item1 = new ListEntry(ResourceIds.thumbIds[1],
-				titles[1], ItemOption.FLOWER_FRAME_GREEN);
-		level1Items.add(item1);
-		ListEntry item2 = new ListEntry(ResourceIds.thumbIds[2],
-				titles[2], ItemOption.FLOWER_FRAME_ORANGES);
-		level1Items.add(item2);
-		ListEntry item3 = new ListEntry(ResourceIds.thumbIds[3],
-				titles[3], ItemOption.FLOWER_FRAME_PINK);
-		level1Items.add(item3);
-		ListEntry item4 = new ListEntry(ResourceIds.thumbIds[4],
-				titles[4], ItemOption.FLOWER_FRAME_PURPLE);
-		level1Items.add(item4);
-		ListEntry item5 = new ListEntry(ResourceIds.thumbIds[5],
-				titles[5], ItemOption.FLOWER_FRAME_RED);
-		level1Items.add(item5);
-		ListEntry item6 = new ListEntry(ResourceIds.thumbIds[6],
-				titles[6], ItemOption.FLOWER_FRAME_WHITE);
-		level1Items.add(item6);
-		ListEntry item7 = new ListEntry(ResourceIds.thumbIds[7],
-				titles[7], ItemOption.FLOWER_FRAME_OTHER);
-		level1Items.add(item7);
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[0],
+				titles[0], ItemOption.FLOWER_FRAME_BLUE));
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[1],
+				titles[1], ItemOption.FLOWER_FRAME_GREEN));
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[2],
+				titles[2], ItemOption.FLOWER_FRAME_ORANGES));
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[3],
+				titles[3], ItemOption.FLOWER_FRAME_PINK));
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[4],
+				titles[4], ItemOption.FLOWER_FRAME_PURPLE));
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[5],
+				titles[5], ItemOption.FLOWER_FRAME_RED));
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[6],
+				titles[6], ItemOption.FLOWER_FRAME_WHITE));
+		level1Items.add(new ListEntry(ResourceIds.flowerIconIds[7],
+				titles[7], ItemOption.FLOWER_FRAME_OTHER));
 
 	}
 
@@ -2446,17 +2422,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		level1Items.clear();
 		String[] titles = getResources().getStringArray(
 				R.array.frame_group_baby);
-		ListEntry propItem = new ListEntry(ResourceIds.shadowIds[0],
-				titles[0], ItemOption.BABY_DISPLAY);
-		level1Items.add(propItem);
+		level1Items.add(new ListEntry(ResourceIds.babyIconIds[0],
+				titles[0], ItemOption.BABY_DISPLAY));
 
-		ListEntry batmanProp = new ListEntry(ResourceIds.shadowIds[1],
-				titles[1], ItemOption.BABY_SCHOOLS);
-		level1Items.add(batmanProp);
+		level1Items.add(new ListEntry(ResourceIds.babyIconIds[1],
+				titles[1], ItemOption.BABY_SCHOOLS));
 
-		ListEntry winnieProp = new ListEntry(ResourceIds.shadowIds[2],
-				titles[2], ItemOption.BABY_OTHER);
-		level1Items.add(winnieProp);
+		level1Items.add(new ListEntry(ResourceIds.babyIconIds[2],
+				titles[2], ItemOption.BABY_OTHER));
 
 	}
 
@@ -2478,7 +2451,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				R.array.frame_group_funny);
 		// The seven titles map to FUNNY_ALL..FUNNY_OTHER in declaration order.
 		for (int i = 0; i < titles.length; i++) {
-			level1Items.add(new ListEntry(ResourceIds.thumbIds[i],
+			level1Items.add(new ListEntry(ResourceIds.flowerIconIds[i],
 					titles[i], options[i + ItemOption.FUNNY_ALL.ordinal()]));
 		}
 	}
@@ -2520,7 +2493,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	/**
-	 * Frame thumbnails fill the list and their masks go into pipFrameIds, paired by position.
+	 * Frame thumbnails fill the list and their masks go into pipMaskIds, paired by position.
 	 */
 	public void showPipFrames() {
 		currentGroupType = ItemOption.PIP_FRAME;
@@ -2531,11 +2504,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 			for (Field f : fields) {
 				String fieldName = f.getName();
-				boolean startWithFrName = fieldName.startsWith(AppUtils.PIP_FRAME_PREFIX);
-
-				if (startWithFrName) {
-					int fieldValue = f.getInt(f);
-					PreferenceItem item = new PreferenceItem(fieldValue,
+				if (fieldName.startsWith(AppUtils.PIP_FRAME_PREFIX)) {
+					PreferenceItem item = new PreferenceItem(f.getInt(f),
 							true);
 					item.setLabel(fieldName);
 					level2Items.add(item);
@@ -2543,8 +2513,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				}
 
 				if (fieldName.startsWith(AppUtils.PIP_MASK_PREFIX)) {
-					int fieldValue = f.getInt(f);
-					pipFrameIds.add(fieldValue);
+					pipMaskIds.add(f.getInt(f));
 				}
 			}
 		} catch (IllegalAccessException e) {
@@ -2742,11 +2711,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		}
 	}
 
-	public void pickPhoto(int action) {
+	public void pickPhoto(int requestCode) {
 		Intent chooseFromGallery = new Intent(Intent.ACTION_PICK);
 		chooseFromGallery.setType("image/*");
 		context.startActivityForResult(Intent.createChooser(chooseFromGallery,
-				"Pick photo using"), action);
+				"Pick photo using"), requestCode);
 	}
 
 	public void removeChildView(View child) {
@@ -2758,9 +2727,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	 * given view. cacheItems is cleared first, so on a non-200 reply the dialog opens empty.
 	 * Nothing happens offline.
 	 */
-	public void requestFrameOverlay(Activity context1, String eventName,
+	public void requestFrameOverlay(Activity activity, String eventName,
 			String categoryId, final View imageView) {
-		if (AppUtils.isNetworkAvailable(context1)) {
+		if (AppUtils.isNetworkAvailable(activity)) {
 			cacheItems.clear();
 			RequestParams params = new RequestParams();
 			params.put(AppUtils.PARAM_EVENT, eventName);
@@ -2781,17 +2750,17 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 							if (loadingProgress.getVisibility() == View.VISIBLE) {
 								loadingProgress.setVisibility(View.GONE);
 							}
-							if (statusCode == 200) {
+							if (statusCode == HttpStatus.SC_OK) {
 								try {
-									String _temp = new String(response,
+									String body = new String(response,
 											"UTF-8");
 									// A body containing "fail" counts as an empty list. Otherwise
 									// it must be a JSON array of objects with an "id" string, used
 									// as both key and thumbnail.
-									if (!TextUtils.isEmpty(_temp)
-											&& !_temp
+									if (!TextUtils.isEmpty(body)
+											&& !body
 													.contains("fail")) {
-										JSONArray array = new JSONArray(_temp);
+										JSONArray array = new JSONArray(body);
 										if (array.length() > 0) {
 											for (int i = 0; i < array.length(); i++) {
 												String frameName = array
@@ -2826,7 +2795,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 														final PreferenceItem item) {
 
 													// Sticker keys are used as given, without the file
-													// prefix (isFrame false).
+													// prefix (isLocalFile false).
 													loadImageIntoView(
 															item.getKey(),
 															(ImageView) imageView,
@@ -2884,12 +2853,12 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	/**
-	 * Enabled items are bundled drawables set directly on the canvas. Other items are downloaded
+	 * Bundled items are drawables set directly on the canvas. Other items are downloaded
 	 * into the hidden image view only to get the bitmap for backgroundPanel.
 	 */
 	@SuppressLint("NewApi")
 	public void loadFrameOverlay(PreferenceItem item, final int effectMode) {
-		if (!item.getEnabled()) {
+		if (!item.isBundled()) {
 			String url = item.getKey();
 			PipCameraApplication.getImageLoader().displayImage(url, hiddenImageView,
 					PipCameraApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
@@ -2920,8 +2889,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View loadedView,
+								Bitmap loadedImage) {
 
 							if (loadingProgress.getVisibility() == View.VISIBLE) {
 								loadingProgress.setVisibility(View.GONE);
@@ -2929,16 +2898,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 							loadingProgress.setProgress(0);
 
 							// small bitmaps are tiled, larger ones fill the background
-							if (arg2.getWidth() >= 150
-									&& arg2.getHeight() >= 150) {
+							if (loadedImage.getWidth() >= 150
+									&& loadedImage.getHeight() >= 150) {
 								if (currentGroupType == ItemOption.BACKGROUND
 										|| currentGroupType == ItemOption.EFFECTS) {
 									// For backgrounds and effects, landscape images are turned 90
 									// degrees to portrait.
-									if (arg2.getWidth() > arg2.getHeight()) {
-										Bitmap rotatedBitmap = ImageTools
-												.rotate(90f, arg2);
-										arg2 = rotatedBitmap;
+									if (loadedImage.getWidth() > loadedImage.getHeight()) {
+										loadedImage = ImageTools.rotate(90f, loadedImage);
 									}
 								}
 
@@ -2946,14 +2913,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 								// the deprecated setBackgroundDrawable.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-									setBackgroundBitmap(backgroundPanel, arg2);
+									setBackgroundBitmap(backgroundPanel, loadedImage);
 								} else {
 									setBackgroundBitmapLegacy(backgroundPanel,
-											arg2);
+											loadedImage);
 								}
 							} else {
 								BitmapDrawable bitmapDrawable = new BitmapDrawable(
-										arg2);
+										loadedImage);
 								bitmapDrawable
 										.setTileModeX(Shader.TileMode.REPEAT);
 								bitmapDrawable
@@ -2983,7 +2950,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 					});
 		} else {
-			canvasLayout.setBackgroundResource(item.getIndex());
+			canvasLayout.setBackgroundResource(item.getDrawableId());
 		}
 
 		setExitAllowed(false);
@@ -3013,14 +2980,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] response) {
 
-							if (statusCode == 200) {
+							if (statusCode == HttpStatus.SC_OK) {
 								try {
-									String _temp = new String(response,
+									String body = new String(response,
 											"UTF-8");
-									if (!TextUtils.isEmpty(_temp)
-											&& !_temp
+									if (!TextUtils.isEmpty(body)
+											&& !body
 													.contains("fail")) {
-										JSONArray array = new JSONArray(_temp);
+										JSONArray array = new JSONArray(body);
 										if (array.length() > 0) {
 											for (int i = 0; i < array.length(); i++) {
 												String frameName = array
@@ -3030,7 +2997,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 												String thumbName = frameName;
 
-												boolean containText = false;
+												boolean isOwnThumbnail = false;
 												// Names without a frame marker are their own
 												// thumbnail. Frame names point to a separate
 												// thumbnail with "Original" replaced by "Thumb":
@@ -3045,11 +3012,11 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 																.contains("Wallpaler")
 														&& !thumbName
 																.contains("TextBound")) {
-													containText = true;
+													isOwnThumbnail = true;
 												}
 
 												PreferenceItem entry = null;
-												if (containText) {
+												if (isOwnThumbnail) {
 													entry = new PreferenceItem(
 															frameName,
 															frameName);
@@ -3125,7 +3092,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		return backgroundColor;
 	}
 
-	public void setColor2(int backgroundColor) {
+	public void setBackgroundColor(int backgroundColor) {
 		this.backgroundColor = backgroundColor;
 	}
 
@@ -3148,14 +3115,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		// printed and leaves the slot as it was.
 		try {
 			String imagePath = "";
-			String s[] = { MediaStore.Images.ImageColumns.DATA,
+			String[] projection = { MediaStore.Images.ImageColumns.DATA,
 					MediaStore.Images.ImageColumns.DESCRIPTION }; // columns to
 																	// retrieve
-			Cursor cur = context.getContentResolver().query(uri, s, null, null,
+			Cursor cur = context.getContentResolver().query(uri, projection, null, null,
 					null);
 			try {
 				cur.moveToFirst();
-				int column_index_data = cur.getColumnIndex(s[0]);
+				int column_index_data = cur.getColumnIndex(projection[0]);
 				imagePath = cur.getString(column_index_data);
 			} finally {
 				cur.close();
@@ -3181,7 +3148,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		// Shown on a transparent, untitled window; tapping anywhere on the tip dismisses it.
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -3209,7 +3176,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 			paintTool.getDrawingView().setPaintAlpha(100);
 			paintTool.getDrawingView().setBrushSize(
-					paintTool.getDrawingView().getLastBrushSize());
+					paintTool.getDrawingView().getBrushSize());
 			if (view != paintTool.getCurrentPaint()) {
 				// update ui for new color
 				ImageButton imgView = (ImageButton) view;
@@ -3227,15 +3194,16 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				paintTool.getCurrentPaint().setImageDrawable(
 						context.getResources().getDrawable(
 								R.drawable.pip_camera_paint));
-				paintTool.setColorButton((ImageButton) view);
+				paintTool.setCurrentPaint(imgView);
 			}
 		}
 	}
 
-	// mode -2 blurs the photo, 0 colours the background panel, 1 hides the frame background
+	// mode -2 blurs the photo, 0 colours the background panel, 1 colours the background, main
+	// panel and caption and clears the slot tints
 	@SuppressLint("NewApi")
-	public void applyBackgroundOption(int color, int modes) {
-		switch (modes) {
+	public void applyBackgroundOption(int color, int mode) {
+		switch (mode) {
 
 		case -2:
 			applyBlurAmount(0.5f);
@@ -3254,9 +3222,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 				backgroundPanel.setBackgroundColor(color);
 			}
 			resetBackgroundColor();
-			FrameLayout rootLayer = ((FrameLayout) findViewById(R.id.main_pip_camera_panel));
-			if (rootLayer != null) {
-				rootLayer.setBackgroundColor(color);
+			FrameLayout mainPanel = ((FrameLayout) findViewById(R.id.main_pip_camera_panel));
+			if (mainPanel != null) {
+				mainPanel.setBackgroundColor(color);
 			}
 			if (captionView != null)
 				captionView.setBackgroundColor(color);
@@ -3270,9 +3238,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	public void resetBackgroundColor() {
 		// Multiplying by white undoes earlier tints on the slot backgrounds; the panel and caption
 		// turn transparent.
-		FrameLayout rootLayer = ((FrameLayout) findViewById(R.id.main_pip_camera_panel));
-		if (rootLayer != null) {
-			rootLayer.setBackgroundColor(Color.TRANSPARENT);
+		FrameLayout mainPanel = ((FrameLayout) findViewById(R.id.main_pip_camera_panel));
+		if (mainPanel != null) {
+			mainPanel.setBackgroundColor(Color.TRANSPARENT);
 		}
 		captionView.setBackgroundColor(Color.TRANSPARENT);
 		for(int slotViewId : slotViewIds) {
@@ -3291,7 +3259,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 
 					@Override
 					public void onColorSelected(ColorPickerDialog dialog, int color) {
-						setColor2(color);
+						setBackgroundColor(color);
 						if (currentFrameId != -1) {
 							applyBackgroundColor();
 							return;
@@ -3310,9 +3278,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	public void moveTopLayer() {
-		// Equal indices tell MTask to move nothing, only restack and select the top layer.
-		MTask task = new MTask(layers.size() - 1, layers.size() - 1);
-		task.execute();
+		// Equal indices tell MoveLayerTask to move nothing, only restack and select the top layer.
+		new MoveLayerTask(layers.size() - 1, layers.size() - 1).execute();
 	}
 
 	public void showMenuPanels() {
@@ -3342,36 +3309,36 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					resName.length() - 1, resName.length()));
 			menuImageView = photoSlots.get(currentSlot - 1).getImageView();
 			selectedSlot = currentSlot - 1;
-			MenuItem item0 = new MenuItem(1, getResources().getString(
+			MenuItem rotateItem = new MenuItem(1, getResources().getString(
 					R.string.pip_camera_rotate), getResources()
 					.getDrawable(R.drawable.pip_camera_icon_rotate));
 
-			MenuItem item1 = new MenuItem(2, getResources().getString(
+			MenuItem flipVerticalItem = new MenuItem(2, getResources().getString(
 					R.string.pip_camera_flip_vertical), getResources()
 					.getDrawable(R.drawable.pip_camera_icon_flip_v));
 
-			MenuItem item3 = new MenuItem(3, getResources().getString(
+			MenuItem flipHorizontalItem = new MenuItem(3, getResources().getString(
 					R.string.pip_camera_flip_horizontal), getResources()
 					.getDrawable(R.drawable.pip_camera_icon_flip_h));
 
-			MenuItem item4 = new MenuItem(4, getResources().getString(
+			MenuItem opacityItem = new MenuItem(4, getResources().getString(
 					R.string.pip_camera_menu_opacity), getResources()
 					.getDrawable(R.drawable.pip_camera_icon_opacity));
 
-			MenuItem menuItem = new MenuItem(5, getResources().getString(
+			MenuItem cameraItem = new MenuItem(5, getResources().getString(
 					R.string.pip_camera_camera), context.getResources()
 					.getDrawable(R.drawable.pip_camera_menu_camera));
-			MenuItem menuItem1 = new MenuItem(6, getResources().getString(
+			MenuItem galleryItem = new MenuItem(6, getResources().getString(
 					R.string.pip_camera_file), context.getResources()
 					.getDrawable(R.drawable.pip_camera_menu_file));
 
 			PopupMenu menu = new PopupMenu(context, 1);
-			menu.addActionItem(menuItem);
-			menu.addActionItem(menuItem1);
-			menu.addActionItem(item0);
-			menu.addActionItem(item1);
-			menu.addActionItem(item3);
-			menu.addActionItem(item4);
+			menu.addActionItem(cameraItem);
+			menu.addActionItem(galleryItem);
+			menu.addActionItem(rotateItem);
+			menu.addActionItem(flipVerticalItem);
+			menu.addActionItem(flipHorizontalItem);
+			menu.addActionItem(opacityItem);
 
 			// Action ids: 1 rotate, 2 vertical flip, 3 horizontal flip, 4 opacity, 5 camera with
 			// request code 4, 6 gallery with request code 3. Rotations and flips replace the
@@ -3386,7 +3353,6 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					case 1:
 						BitmapDrawable drawable = (BitmapDrawable) menuImageView
 								.getDrawable();
-						// load ImageButton drawable into Bitmap
 
 						if (drawable != null) {
 							Bitmap bmp = drawable.getBitmap();
@@ -3402,7 +3368,6 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 					case 2:
 						BitmapDrawable drawable1 = (BitmapDrawable) menuImageView
 								.getDrawable();
-						// load ImageButton drawable into Bitmap
 
 						if (drawable1 != null) {
 							Bitmap bmp = drawable1.getBitmap();
@@ -3466,9 +3431,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 		return layerIndex;
 	}
 
-	public void appendLayer(ImageSlotConfig d) {
+	public void appendLayer(ImageSlotConfig layerItem) {
 		// Unlike addLayerAndShow, layerIndex is left unchanged.
-		layers.add(d);
+		layers.add(layerItem);
 		layerAdapter.notifyDataSetChanged();
 		moveTopLayer();
 		hideOpacitySlider();
@@ -3486,11 +3451,8 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 			String prefix = AppUtils.COLLAGE_PREFIX + number;
 			for (Field f : fields) {
 				String fieldName = f.getName();
-				boolean startWithFrName = fieldName.startsWith(prefix);
-
-				if (startWithFrName) {
-					int fieldValue = f.getInt(f);
-					PreferenceItem item = new PreferenceItem(fieldValue,
+				if (fieldName.startsWith(prefix)) {
+					PreferenceItem item = new PreferenceItem(f.getInt(f),
 							true);
 					item.setLabel(fieldName);
 					level2Items.add(item);
@@ -3516,9 +3478,9 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	private void loadFrameItem(PreferenceItem item,
 			final PipCameraImageViewCustom imageView) {
 		// The layer joins the canvas and list at once; the image arrives when loading ends.
-		// Enabled items are bundled drawables set directly.
+		// Bundled items are drawables set directly.
 		currentImageView = imageView;
-		if (!item.getEnabled()) {
+		if (!item.isBundled()) {
 			PipCameraApplication.getImageLoader().displayImage(item.getKey(), imageView,
 					PipCameraApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
 
@@ -3537,9 +3499,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 							// degrees.
 							if (loadedImage.getWidth() > loadedImage.getHeight()
 									&& isFrameName(imageUri)) {
-								Bitmap rotatedBitmap = ImageTools.rotate(90f,
-										loadedImage);
-								imageView.setImageBitmap(rotatedBitmap);
+								imageView.setImageBitmap(ImageTools.rotate(90f, loadedImage));
 							}
 							if (loadingProgress.getVisibility() == View.VISIBLE) {
 								loadingProgress.setVisibility(View.GONE);
@@ -3575,7 +3535,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 					});
 		} else {
-			imageView.setImageResource(item.getIndex());
+			imageView.setImageResource(item.getDrawableId());
 		}
 		canvasLayout.addView(imageView);
 		addLayerAndShow(new ImageSlotConfig(item, imageView, true));
@@ -3585,7 +3545,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	// isFrame selects the frame layer (type 2), otherwise the base layer (type 3) is replaced
 	private void loadLayerItem(PreferenceItem item,
 			final PipCameraImageViewCustom imageView, boolean isFrame) {
-		if (!item.getEnabled()) {
+		if (!item.isBundled()) {
 			String url = item.getKey();
 			PipCameraApplication.getImageLoader().displayImage(url, imageView,
 					PipCameraApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
@@ -3604,9 +3564,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 							// Unlike loadFrameItem, every landscape image is turned 90 degrees
 							// here.
 							if (loadedImage.getWidth() > loadedImage.getHeight()) {
-								Bitmap rotatedBitmap = ImageTools.rotate(90f,
-										loadedImage);
-								imageView.setImageBitmap(rotatedBitmap);
+								imageView.setImageBitmap(ImageTools.rotate(90f, loadedImage));
 							}
 							if (loadingProgress.getVisibility() == View.VISIBLE) {
 								loadingProgress.setVisibility(View.GONE);
@@ -3642,7 +3600,7 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 						}
 					});
 		} else {
-			imageView.setImageResource(item.getIndex());
+			imageView.setImageResource(item.getDrawableId());
 		}
 		canvasLayout.addView(imageView);
 		// Only one frame and one base layer exist; the previous one leaves the list before the new
@@ -3664,14 +3622,14 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 	}
 
 	/**
-	 * isFrame true means key is a local file path. FILE_PREFIX is added and the bitmap is scaled
+	 * isLocalFile true means key is a local file path. FILE_PREFIX is added and the bitmap is scaled
 	 * to fit after loading. Otherwise the key is used as is with the shared display options.
 	 */
-	private void loadImageIntoView(String key, final ImageView view, final boolean isFrame) {
+	private void loadImageIntoView(String key, final ImageView view, final boolean isLocalFile) {
 
 		DisplayImageOptions options = PipCameraApplication.getDisplayOptions();
 		String prefix = "";
-		if (isFrame) {
+		if (isLocalFile) {
 			prefix = AppUtils.FILE_PREFIX;
 			// Local photos use power-of-two sampling and RGB_565, two bytes per pixel instead of
 			// four. A 2000 × 1500 photo takes about 6 MB instead of 12 MB.
@@ -3716,12 +3674,12 @@ public class PipCameraCreativeActivity extends PipCameraBaseActivity implements
 							if (loadingProgress.getVisibility() == View.VISIBLE) {
 								loadingProgress.setVisibility(View.GONE);
 							}
-							if (isFrame) {
-								Bitmap bitmapResize = ImageTools
+							if (isLocalFile) {
+								Bitmap scaledBitmap = ImageTools
 										.scaleToFit(loadedImage, imageUri.replace(
 												AppUtils.FILE_PREFIX, ""));
 
-								view.setImageBitmap(bitmapResize);
+								view.setImageBitmap(scaledBitmap);
 							}
 							loadedView.startAnimation(AnimationUtils.loadAnimation(
 									getBaseContext(),

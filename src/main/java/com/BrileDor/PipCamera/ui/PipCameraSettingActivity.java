@@ -22,11 +22,11 @@ public class PipCameraSettingActivity extends Activity {
 		setContentView(R.layout.pip_camera_activity_setting);
 
 		CheckBox useLayers = (CheckBox) findViewById(R.id.cb_use_layers);
-		useLayers.setChecked(PrefsUtil.getBoolean2(AppUtils.PREF_USE_LAYERS, false));
+		useLayers.setChecked(PrefsUtil.getBoolean(AppUtils.PREF_USE_LAYERS, false));
 		useLayers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
-				PrefsUtil.putBoolean2(AppUtils.PREF_USE_LAYERS, checked);
+				PrefsUtil.putBoolean(AppUtils.PREF_USE_LAYERS, checked);
 			}
 		});
 	}

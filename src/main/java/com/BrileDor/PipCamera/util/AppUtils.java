@@ -19,7 +19,7 @@ import java.io.File;
 public class AppUtils {
 
 	/**
-	 * Order matches R.array.groups (and ResourceIds.frameIds) by position.
+	 * Order matches R.array.groups (and ResourceIds.groupIconIds) by position.
 	 */
 	public enum GroupType {
 		TOOLS, COLLAGE, FRAMES, PIP_FRAME, STYLES, STICKER, BACKGROUND, OTHER
@@ -74,7 +74,7 @@ public class AppUtils {
 	public static final String EXTRA_PHOTO_PATHS = "photo_paths";
 	public static final String EXTRA_FROM_HOME = "from_home";
 	public static final String EXTRA_WALLPAPER_MODE = "wallpaper_mode";
-	public static final String s_CreateNew = "create_new";
+	public static final String EXTRA_CREATE_NEW = "create_new";
 
 	// Preference keys.
 	public static final String PREF_USE_LAYERS = "use_layers";

@@ -89,7 +89,7 @@ public class DrawingView extends View {
 		paint.setStrokeWidth(size);
 	}
 
-	public float getLastBrushSize() {
+	public float getBrushSize() {
 		return brushSize;
 	}
 
