@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -51,7 +52,7 @@ public class ContentServer {
 						}
 					}
 				}
-				send(ex, 200, "application/json", json.append(']').toString().getBytes("UTF-8"));
+				send(ex, HttpURLConnection.HTTP_OK, "application/json", json.append(']').toString().getBytes("UTF-8"));
 			}
 		};
 		server.createContext("/frames", list);
@@ -64,9 +65,9 @@ public class ContentServer {
 				File file = parts.length == 2 && safe(parts[0]) && safe(parts[1])
 						? new File(new File(dataDir, parts[0]), parts[1]) : null;
 				if (file == null || !file.isFile() || contentType(file.getName()) == null) {
-					send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+					send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes("UTF-8"));
 				} else {
-					send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+					send(ex, HttpURLConnection.HTTP_OK, contentType(file.getName()), Files.readAllBytes(file.toPath()));
 				}
 			}
 		});

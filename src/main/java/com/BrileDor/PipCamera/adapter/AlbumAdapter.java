@@ -47,10 +47,9 @@ public class AlbumAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View sconvertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		AlbumViewHolder viewHolder;
-		View convertView = sconvertView;
-		if (convertView == null) {
+				if (convertView == null) {
 			viewHolder = new AlbumViewHolder();
 			convertView = inflater.inflate(com.BrileDor.PipCamera.R.layout.pip_camera_item_album, null);
 			viewHolder.image = (ImageView) convertView
@@ -104,9 +103,9 @@ public class AlbumAdapter extends BaseAdapter {
 
 				}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
-					public void onProgressUpdate(String paramString, View paramView, int paramInt1, int paramInt2) {
+					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						// Whole-number percentage that truncates, e.g. 37 of 200 gives 18.
-						progressBar.setProgress((100 * paramInt1) / paramInt2);
+						progressBar.setProgress((100 * current) / total);
 					}
 				});
 

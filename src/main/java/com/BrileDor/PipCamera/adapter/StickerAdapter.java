@@ -50,11 +50,10 @@ public class StickerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View sConvertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		StickerViewHolder viewHolder;
-		View convertView = sConvertView;
-		if (convertView == null) {
+				if (convertView == null) {
 			viewHolder = new StickerViewHolder();
 			convertView = inflater.inflate(R.layout.pip_camera_more_sticker_item, null);
 			viewHolder.image = (ImageView) convertView
@@ -109,9 +108,9 @@ public class StickerAdapter extends BaseAdapter {
 
 				}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
-					public void onProgressUpdate(String paramString, View paramView, int paramInt1, int paramInt2) {
+					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						// Whole-number percentage that truncates, e.g. 37 of 200 gives 18.
-						holder.progressBar.setProgress((100 * paramInt1) / paramInt2);
+						holder.progressBar.setProgress((100 * current) / total);
 					}
 				});
 

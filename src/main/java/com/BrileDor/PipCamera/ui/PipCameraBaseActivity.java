@@ -18,8 +18,9 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import java.util.Random;
 
 /**
- * Base of the home screen and the editor. Ads are a stand-in service that shows nothing, so the ad
- * hooks only keep the flow going: finishAdFlow runs the pending listener as if an ad had closed.
+ * Base of the home screen, the wallpaper screen and the editor. Ads are a stand-in service that
+ * shows nothing, so the ad hooks only keep the flow going: finishAdFlow runs the pending listener
+ * as if an ad had closed.
  */
 public class PipCameraBaseActivity extends FragmentActivity {
 	protected PipCameraBaseActivity context = this;

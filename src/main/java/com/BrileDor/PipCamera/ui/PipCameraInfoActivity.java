@@ -17,9 +17,8 @@ public class PipCameraInfoActivity extends Activity {
 
 		((TextView) findViewById(R.id.tv_info_name)).setText(R.string.pip_camera_app_name);
 		try {
-			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			((TextView) findViewById(R.id.tv_info_version)).setText(
-					getString(R.string.home_version, version));
+			((TextView) findViewById(R.id.tv_info_version)).setText(getString(R.string.home_version,
+					getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -186,13 +186,12 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 		return result;
 	}
 
-	private void shareApp(String str) {
+	private void shareApp(String packageName) {
 		final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 
-		String shareSubject = getString(R.string.pip_camera_feedback);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.pip_camera_link_googleplay)
-				+ str);
+				+ packageName);
 
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Download cool app for your Android phone: "
 				+ context.getString(R.string.pip_camera_app_name));
@@ -251,9 +250,9 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 		final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 
-		String shareSubject = getString(R.string.pip_camera_feedback);
+		String feedbackText = getString(R.string.pip_camera_feedback);
 		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { context.getString(R.string.pip_camera_mail_developer) });
-		sendIntent.putExtra(Intent.EXTRA_TEXT, shareSubject);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, feedbackText);
 
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "FEEDBACK_" + context.getString(R.string.pip_camera_app_name));
 		startActivity(Intent.createChooser(sendIntent,
@@ -557,24 +556,24 @@ public class PipCameraSplashActivity extends PipCameraBaseActivity implements
 		backPressed = false;
 		switch (view.getId()) {
 		case R.id.btn_pick_collage:
-			Intent senderIntent = new Intent(this,
+			Intent pickerIntent = new Intent(this,
 					MultiImageSelectorActivity.class);
 			// 是否显示拍摄图片
-			senderIntent.putExtra("show_camera",
+			pickerIntent.putExtra("show_camera",
 					true);
 			// 最大可选择图片数量
-			senderIntent.putExtra("max_select_count",
+			pickerIntent.putExtra("max_select_count",
 					AppUtils.MAX_COLLAGE_COUNT);
 			// 选择模式
-			senderIntent.putExtra("select_count_mode",
+			pickerIntent.putExtra("select_count_mode",
 					1);
 			// 默认选择
 			if (selectedImages != null && selectedImages.size() > 0) {
-				senderIntent.putExtra(
+				pickerIntent.putExtra(
 						"default_list",
 						selectedImages);
 			}
-			startActivityForResult(senderIntent, 3);
+			startActivityForResult(pickerIntent, 3);
 			break;
 
 		case R.id.btn_get_editor:
